@@ -1,0 +1,99 @@
+package com.cyrenex.nimbledot2020.sidan;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+import java.math.BigDecimal;
+
+/**
+ * Orders apps by installTime, earlier installs first.
+ */
+public class AppInfo implements Comparable<AppInfo> {
+    private Drawable icon;
+    private String appName;
+    private String packageName;
+    private BigDecimal apkSize;
+    private long installTime;//获取安装时间
+    private String updateTime;//获取最近更新时间
+
+    public AppInfo() {
+    }
+
+    public AppInfo(Drawable icon, String appName, String packageName, BigDecimal apkSize, long installTime, String upDateTime) {
+        this.icon = icon;
+        this.appName = appName;
+        this.packageName = packageName;
+        this.apkSize = apkSize;
+        this.installTime = installTime;
+        this.updateTime = upDateTime;
+    }
+
+    public BigDecimal getApkSize() {
+        return apkSize;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public long getInstallTime() {
+        return installTime;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setApkSize(BigDecimal apkSize) {
+        this.apkSize = apkSize;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public void setInstallTime(long installTime) {
+        this.installTime = installTime;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    @Override
+    public String toString() {
+        return "AppInfo [icon=" + icon + ", appName=" + appName
+                + ", packageName=" + packageName + " , apkSize" + apkSize
+                + ", installTime" + installTime + ", updateTime" + updateTime
+                + "]";
+    }
+
+    @Override
+    public int compareTo(@NonNull AppInfo another) {
+        // Equal install times return 1, not 0, so two apps never compare as equal. In a sort, the
+        // relative order of apps with the same install time is not defined.
+        if (this.installTime >= another.installTime)
+            return 1;
+        else
+            return -1;
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package com.cyrenex.nimbledot2020.util;
+
+/**
+ * Both encrypt methods are static and the instance holds no state.
+ */
+public class EncryptUtil {
+
+    private static EncryptUtil instacne;
+
+    private EncryptUtil() {
+    }
+
+    public static EncryptUtil getInstacne() {
+        if (instacne == null) {
+            synchronized (EncryptUtil.class) {
+                if (instacne == null) {
+                    instacne = new EncryptUtil();
+                }
+            }
+        }
+        return instacne;
+    }
+
+    /**
+     * Serializes the object to JSON first, then AES-encrypts it with the fixed key. The decrypting
+     * side must use the same key.
+     */
+    public static String encryptParam(Param param) {
+        String jsonStr = JsonUtil.serialize(param);
+        String result = AESCipher.aesEncryptString(jsonStr, "YOUR_AES_KEY_16B");
+        return result;
+    }
+
+
+    public static String encryptAnyParam(Object param) {
+        String jsonStr = JsonUtil.serialize(param);
+        String result = AESCipher.aesEncryptString(jsonStr, "YOUR_AES_KEY_16B");
+        return result;
+    }
+}
