@@ -22,7 +22,7 @@ import com.cyrenex.nimbledot2020.LoadingDialog;
 import com.cyrenex.nimbledot2020.R;
 import com.cyrenex.nimbledot2020.login.bean.PhoneLocationBean;
 import com.cyrenex.nimbledot2020.login.dialog.LoginResultDialog;
-import com.cyrenex.nimbledot2020.util.AppUtils;
+import com.cyrenex.nimbledot2020.util.DeviceUtils;
 import com.cyrenex.nimbledot2020.util.KeyboardUtil;
 import com.cyrenex.nimbledot2020.util.MD5Utils;
 import com.cyrenex.nimbledot2020.util.SharePreferenceUtil;
@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     .setView(listViewLayout)
                     .setAnimationStyle(R.style.anim_top_to_bottom)
                     .setOutsideTouchable(true)
-                    .setWidthAndHeight(mPhoneLocationRl.getWidth(), AppUtils.dip2px(this, 145.0F))
+                    .setWidthAndHeight(mPhoneLocationRl.getWidth(), DeviceUtils.dp2px(145.0F))
                     .create();
         }
         if (!mListPopup.isShowing()) {
