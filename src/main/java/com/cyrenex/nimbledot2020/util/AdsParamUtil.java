@@ -19,7 +19,7 @@ public class AdsParamUtil {
         sb.append("#adId==").append(adId);
         String params = sb.toString();
         try {
-            return AESencryptUtil.getDefaultInstance().encrypt(params);
+            return AESCipher.aesEncryptString(params, "YOUR_AES_KEY_16B");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class AdsParamUtil {
         sb.append("#macAddress==").append(param.getMacAddress()); //Mac地址
         String params = sb.toString();
         try {
-            return AESencryptUtil.getDefaultInstance().encrypt(params);
+            return AESCipher.aesEncryptString(params, "YOUR_AES_KEY_16B");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class AdsParamUtil {
 
     public static AndroidAdsParam decryptAndroidAdsParam(String params) {
         try {
-            String androidAdsJson = AESencryptUtil.getDefaultInstance().decrypt(params);
+            String androidAdsJson = AESCipher.aesDecryptString(params, "YOUR_AES_KEY_16B");
             System.out.println(androidAdsJson);
             String[] arrayStr = androidAdsJson.split("#");
             AndroidAdsParam androidAdsParam = new AndroidAdsParam();
@@ -172,7 +172,7 @@ public class AdsParamUtil {
 
     public static AndroidAdsParam decryptAndroidClickUrl(String params) {
         try {
-            String androidAdsJson = AESencryptUtil.getDefaultInstance().decrypt(params);
+            String androidAdsJson = AESCipher.aesDecryptString(params, "YOUR_AES_KEY_16B");
             String[] arrayStr = androidAdsJson.split("#");
             AndroidAdsParam androidAdsParam = new AndroidAdsParam();
             for (String str : arrayStr) {
@@ -218,13 +218,13 @@ public class AdsParamUtil {
         androidAdsParam.setPhoneType(PhoneUtils.getDeviceType(context));
         androidAdsParam.setNetworkOperator(AppUtils.getOperatorName(context));
         androidAdsParam.setNetworkCountryIso(AppUtils.getCountry(context));
-        androidAdsParam.setSource(PhoneUtils.getPackageName(context));
+        androidAdsParam.setSource(SystemUtils.getPackageName(context));
         androidAdsParam.setSourceSub(AppUtils.getVersionCode(context));
         androidAdsParam.setLang(AppUtils.getLanguage(context));
         androidAdsParam.setBluetoothAdress(AppUtils.getMacAddress(context));
         androidAdsParam.setSerialno(SystemUtils.getSerial());
         androidAdsParam.setScreenDensity(String.valueOf(AppUtils.getDisplayMetrics(context).density));
-        androidAdsParam.setScreenSize(AppUtils.getPhoneWidth(context) + "*" + AppUtils.getPhoneHeight(context));
+        androidAdsParam.setScreenSize(DeviceUtils.getScreenWidth(context) + "*" + DeviceUtils.getScreenHeight(context));
         androidAdsParam.setBootloader(SystemUtils.getBootloader());
         androidAdsParam.setRomDisplay(SystemUtils.getDisplay());
         androidAdsParam.setGaid(SystemUtils.getAdvId(context));

@@ -15,7 +15,7 @@ public class ParamUtil {
                 "#cardId==" + paramBean.getCardId() + "#email==" + paramBean.getEmail() + "#time==" + paramBean.getTime() + "#country==" + paramBean.getCountry() +
                 "#device==" + paramBean.getDevice() + "#taskId==" + paramBean.getTaskId() + "#giftCardId==" + paramBean.getGiftCardId() + "#currency==" + paramBean.getGiftCardCurrency();
         try {
-            return AESencryptUtil.getDefaultInstance().encrypt(temp);
+            return AESCipher.aesEncryptString(temp, "YOUR_AES_KEY_16B");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,7 +29,7 @@ public class ParamUtil {
      */
     public static ParamBean decryptNewsParam(String data) {
         try {
-            String deData = AESencryptUtil.getDefaultInstance().decrypt(data);
+            String deData = AESCipher.aesDecryptString(data, "YOUR_AES_KEY_16B");
             String[] dataArr = deData.split("#");
             ParamBean paramBean = new ParamBean();
             for (String item : dataArr) {
