@@ -502,19 +502,24 @@ public class AndroidLauncher extends AndroidApplication
 
         View gameView = createGameView(config);
         loadingView = createLoadingView();
+        taskView = createTaskView();
         luckyDrawView = new LuckyDrawView(this, this);
         luckyDrawView.setVisibility(View.GONE);
         _gameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
         _gameHelper.enableDebugLog(true);
-        // The game, banner, lucky-draw and loading views are added only once the privacy policy is
-        // agreed. Their add order is their stacking order, with the loading view drawn on top.
+        // The game, banner, lucky-draw, task and loading views are added only once the privacy
+        // policy is agreed. Their add order is their stacking order, with the loading view drawn
+        // on top. The phone permission and the user check also wait for the agreement.
         Boolean isAgreePrivacyPolicy = (Boolean) SharePreferenceUtil.get(getApplicationContext(),"SP_AGREE_PRIVACY_POLICY",false);
         if(isAgreePrivacyPolicy){
             absoluteLayout.addView(gameView);
             absoluteLayout.addView(mBannerView);
             absoluteLayout.addView(luckyDrawView);
+            absoluteLayout.addView(taskView);
             absoluteLayout.addView(loadingView);
             showLuckyDraw();
+            checkPhonePermission();
+            checkUser();
         }else{
             privacyPolicyView = new PrivacyPolicyView(this);
             privacyPolicyView.setPrivacyPolicyListener(new PrivacyPolicyView.ClickListener(){
@@ -525,8 +530,11 @@ public class AndroidLauncher extends AndroidApplication
                  absoluteLayout.addView(gameView);
                  absoluteLayout.addView(mBannerView);
                  absoluteLayout.addView(luckyDrawView);
+                 absoluteLayout.addView(taskView);
                  absoluteLayout.addView(loadingView);
                  showLuckyDraw();
+                 checkPhonePermission();
+                 checkUser();
                     privacyPolicyView.closeDialog();
                     absoluteLayout.removeView(privacyPolicyView);
                 }

@@ -48,12 +48,12 @@ public class JLuckyDrawDialog extends BaseDialog {
     }
 
     @Override
-    protected int c() {
+    protected int getLayoutId() {
         return R.layout.dialog_lucky_wheel;
     }
 
     @Override
-    protected void b() {
+    protected void initViews() {
         mLotteryCountTv = findViewById(R.id.mLotteryCountTv);
         mClose = findViewById(R.id.mCloseIv);
         mRewardCountFl = findViewById(R.id.mRewardCountFl);
@@ -68,7 +68,7 @@ public class JLuckyDrawDialog extends BaseDialog {
     }
 
     @Override
-    protected void a() {
+    protected void setupWindow() {
 
     }
 

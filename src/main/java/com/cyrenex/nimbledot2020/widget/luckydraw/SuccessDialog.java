@@ -19,12 +19,12 @@ public class SuccessDialog extends BaseDialog {
     }
 
     @Override
-    protected int c() {
+    protected int getLayoutId() {
         return R.layout.dialog_lucky_wheel_reward;
     }
 
     @Override
-    protected void b() {
+    protected void initViews() {
         // Neither back nor an outside tap closes this dialog, and only the confirm button does.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -45,7 +45,7 @@ public class SuccessDialog extends BaseDialog {
     }
 
     @Override
-    protected void a() {
+    protected void setupWindow() {
 
     }
 }
