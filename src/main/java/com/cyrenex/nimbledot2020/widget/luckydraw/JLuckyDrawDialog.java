@@ -17,7 +17,7 @@ import com.glmobile.glstatisticslib.manager.GlMobileSdk;
 import com.cyrenex.nimbledot2020.R;
 import com.cyrenex.nimbledot2020.widget.BaseDialog;
 
-import eventbus.MessageEvent;
+import com.cyrenex.nimbledot2020.util.MessageEvent;
 
 import helpers.AssetLoader;
 

@@ -26,7 +26,7 @@ public class LuckyDrawView extends FrameLayout {
   private JLuckyDrawDialog dialog;
 
   public LuckyDrawView(@NonNull Context context) {
-    this(context, null);
+    this(context, (AttributeSet) null);
   }
 
   public LuckyDrawView(@NonNull Context context, @Nullable AttributeSet attrs) {
