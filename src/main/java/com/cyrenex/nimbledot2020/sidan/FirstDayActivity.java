@@ -50,8 +50,8 @@ import com.cyrenex.nimbledot2020.task.bean.SourceAppBean;
 import com.cyrenex.nimbledot2020.task.bean.SourceAppData;
 import com.cyrenex.nimbledot2020.task.bean.SourceAppResponse;
 import com.cyrenex.nimbledot2020.util.AppInfoUtil;
+import com.cyrenex.nimbledot2020.util.DeviceUtils;
 import com.cyrenex.nimbledot2020.util.HeaderUtil;
-import com.cyrenex.nimbledot2020.util.ScreenUtils;
 import com.cyrenex.nimbledot2020.util.SharePreferenceUtil;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -423,7 +423,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
     // adapter on every call.
     View popupView = LayoutInflater.from(this).inflate(R.layout.layout_source_app, null);
     // Full screen width with a fixed height of 640.
-    popupView.setLayoutParams(mAppInfoPopup.generateLayoutParam(ScreenUtils.getScreenWidth(this), 640));
+    popupView.setLayoutParams(mAppInfoPopup.generateLayoutParam(DeviceUtils.getScreenWidth(this), 640));
     mAppInfoPopup.setContentView(popupView);
     RecyclerView mSourceAppRv = popupView.findViewById(R.id.mSourceAppRv);
     mSourceAppRv.setLayoutManager(new LinearLayoutManager(this));
@@ -701,7 +701,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
   }
 
   private void prepareInstalledAppSpinner() {
-    mTargetAppsMap = new GetAppInfo(getApplicationContext()).a();
+    mTargetAppsMap = new GetAppInfo(getApplicationContext()).getLauncherApps();
     final List<String> keys = new ArrayList<>(mTargetAppsMap.keySet());
     // Keys are shown in reverse of the map's iteration order, after a prompt at index 0.
     Collections.reverse(keys);
