@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (not served here): a banner is a plain
+ * light-grey View of the size's height. loadAd completes on the main looper: onAdLoaded when the device is online,
+ * else onError with "Network Error".
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final AdSize adSize;
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        handler.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network != null && network.isConnected()) {
+                listener.onAdLoaded(this);
+            } else {
+                listener.onError(this, new AdError("Network Error"));
+            }
+        });
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(adSize.heightDp * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(Color.LTGRAY);
+    }
+}

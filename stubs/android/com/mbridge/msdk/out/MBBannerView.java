@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the Mintegral SDK (not served here): a banner is a plain light-grey View of
+ * the BannerSize height. load completes on the main looper: onLoadSuccessed when the device is
+ * online, else onLoadFailed with "network error". Auto-refresh and the close button are not
+ * simulated.
+ */
+package com.mbridge.msdk.out;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class MBBannerView extends View {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private BannerSize bannerSize;
+    private MBridgeIds ids;
+    private BannerAdListener listener;
+    private boolean loading;
+
+    public MBBannerView(Context context) {
+        super(context);
+    }
+
+    public void init(BannerSize bannerSize, String placementId, String unitId) {
+        this.bannerSize = bannerSize;
+        this.ids = new MBridgeIds(placementId, unitId);
+    }
+
+    public void setAllowShowCloseBtn(boolean allow) {
+    }
+
+    public void setRefreshTime(int seconds) {
+    }
+
+    public void setBannerAdListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        handler.post(() -> {
+            loading = false;
+            if (listener == null) {
+                return;
+            }
+            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network != null && network.isConnected()) {
+                listener.onLoadSuccessed(ids);
+            } else {
+                listener.onLoadFailed(ids, "network error");
+            }
+        });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(bannerSize.heightDp * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(Color.LTGRAY);
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the Mintegral SDK (not served here): the placement and unit ids passed to every callback. */
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+
+    private final String placementId;
+    private final String unitId;
+
+    public MBridgeIds(String placementId, String unitId) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+
+    @Override
+    public String toString() {
+        return "MBridgeIds{placementId='" + placementId + "', unitId='" + unitId + "'}";
+    }
+}
