@@ -499,6 +499,7 @@ public class AndroidLauncher extends AndroidApplication
                 mBannerView.setBannerView(nativeAdView);
             }
         });
+        mBannerView.setBannerView(bannerView);
 
         View gameView = createGameView(config);
         loadingView = createLoadingView();
