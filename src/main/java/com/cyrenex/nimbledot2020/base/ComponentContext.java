@@ -2,8 +2,10 @@ package com.cyrenex.nimbledot2020.base;
 
 import android.content.Context;
 
+import com.cyrenex.nimbledot2020.MyApplication;
+
 /**
- * The context of the running screen, set by AndroidLauncher.
+ * The context of the running screen, set by AndroidLauncher; the application's context until then.
  */
 public class ComponentContext {
 
@@ -14,6 +16,6 @@ public class ComponentContext {
     }
 
     public static Context getContext() {
-        return context;
+        return context != null ? context : MyApplication.getContext();
     }
 }
