@@ -487,6 +487,7 @@ public class AndroidLauncher extends AndroidApplication
             public void onAdError(View nativeAdView) {
                 mBannerView.removeBannerView(bannerView);
                 mBannerView.setBannerView(nativeAdView);
+                bannerView = nativeAdView;
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -121,6 +122,10 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
         });
         // The returned banner view is placed right away, whether or not its ad has loaded.
         mAdContainer.removeAllViews();
+        if(bannerAdView.getParent() != null)
+        {
+            ((ViewGroup) bannerAdView.getParent()).removeView(bannerAdView);
+        }
         mAdContainer.addView(bannerAdView);
     }
 

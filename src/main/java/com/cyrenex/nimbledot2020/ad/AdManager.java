@@ -97,7 +97,7 @@ public class AdManager {
     private List<Integer> interPageADList = new ArrayList<>();
 
     /**
-     * Set when a Facebook interstitial load starts and cleared in onAdLoaded, so repeated calls to
+     * Set when a Facebook interstitial load starts and cleared in onAdLoaded or onError, so repeated calls to
      * loadFbInterstitialAd don't start a second request while one is pending.
      */
     private  boolean mFbInterstitialLoading = false;
@@ -492,6 +492,7 @@ public class AdManager {
             @Override
             public void onError(Ad ad, AdError adError) {
                 String x = "AdError-------> " + adError.getErrorMessage();
+                mFbInterstitialLoading = false;
             }
 
             @Override
@@ -538,6 +539,7 @@ public class AdManager {
      * 獎勵影片廣告
      */
     public void showVideoAd(Activity activity){
+        rewardVideoList.clear();
         //隨機載入廣告
         if (mFacebookVideoAd.isAdLoaded()){
             rewardVideoList.add(FACEBOOK);
