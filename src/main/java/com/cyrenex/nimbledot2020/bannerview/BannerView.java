@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * Holder for the ad banner along the bottom of the screen. It shows whatever banner view the ad
- * callbacks hand it; a banner that already sits in another parent is moved here.
+ * callbacks hand it; a banner that already sits in another parent is moved here. AdManager hands
+ * null for the Mintegral banner once its onDestroy has dropped it: nothing is shown then.
  */
 public class BannerView extends FrameLayout {
 
@@ -18,7 +19,7 @@ public class BannerView extends FrameLayout {
     }
 
     public void setBannerView(View bannerView) {
-        if (bannerView.getParent() == this) {
+        if (bannerView == null || bannerView.getParent() == this) {
             return;
         }
         if (bannerView.getParent() != null) {
