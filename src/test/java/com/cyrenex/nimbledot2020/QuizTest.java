@@ -26,6 +26,9 @@ import com.cyrenex.nimbledot2020.util.SharePreferenceUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +46,8 @@ public class QuizTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StubServer server;
     private OfferActivity offer;
+    // Destroyed after each test, so that their countdown timers stop posting to the next test.
+    private final List<ActivityController<QuizzActivity>> quizzes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +66,9 @@ public class QuizTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<QuizzActivity> c : quizzes) {
+            c.destroy();
+        }
         server.stop();
     }
 
@@ -73,7 +82,13 @@ public class QuizTest {
     }
 
     private QuizzActivity open() {
-        QuizzActivity a = Robolectric.buildActivity(QuizzActivity.class).setup().get();
+        return open(new Intent(app, QuizzActivity.class));
+    }
+
+    private QuizzActivity open(Intent intent) {
+        ActivityController<QuizzActivity> c = Robolectric.buildActivity(QuizzActivity.class, intent);
+        quizzes.add(c);
+        QuizzActivity a = c.setup().get();
         waitFor(() -> !text(a, R.id.balance).isEmpty());
         return a;
     }
@@ -114,8 +129,7 @@ public class QuizTest {
         server.backend().drawTime = System.currentTimeMillis() + 3 * 60 * 60 * 1000;
         offer.onQuizz(null);
         Intent started = shadowOf(app).getNextStartedActivity();
-        QuizzActivity a = Robolectric.buildActivity(QuizzActivity.class, started).setup().get();
-        waitFor(() -> !text(a, R.id.balance).isEmpty());
+        QuizzActivity a = open(started);
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(server.backend().drawTime));
         assertEquals("Period 1001", text(a, R.id.version));
         assertEquals("Balance: 1000 coins", text(a, R.id.balance));
