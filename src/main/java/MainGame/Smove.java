@@ -47,8 +47,4 @@ public class Smove extends Game {
         batch.dispose();
         renderer.dispose();
     }
-
-    public ActionResolver getActionResolver() {
-        return actionResolver;
-    }
 }
