@@ -8,15 +8,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
+
+import adstandin.StandInAd;
 
 public class AdView extends View implements Ad {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final AdSize adSize;
     private AdListener listener;
 
@@ -30,14 +27,13 @@ public class AdView extends View implements Ad {
     }
 
     public void loadAd() {
-        handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            if (network != null && network.isConnected()) {
+        // every loadAd is its own request (no pending guard)
+        new StandInAd(getContext()).load(() -> {
+            if (listener != null) {
                 listener.onAdLoaded(this);
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onError(this, new AdError("Network Error"));
             }
         });

@@ -7,21 +7,16 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
+
+import adstandin.StandInAd;
 
 public class InterstitialAd implements Ad {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Context context;
+    private final StandInAd ad;
     private InterstitialAdListener listener;
-    private boolean loading;
-    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
+        ad = new StandInAd(context);
     }
 
     public void setAdListener(InterstitialAdListener listener) {
@@ -29,42 +24,29 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        handler.post(() -> {
-            loading = false;
-            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            loaded = network != null && network.isConnected();
-            if (listener == null) {
-                return;
-            }
-            if (loaded) {
+        ad.load(() -> {
+            if (listener != null) {
                 listener.onAdLoaded(this);
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onError(this, new AdError("Network Error"));
             }
         });
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return ad.isLoaded();
     }
 
     public boolean show() {
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        handler.post(() -> {
+        return ad.show(() -> {
             if (listener != null) {
                 listener.onInterstitialDisplayed(this);
                 listener.onLoggingImpression(this);
                 listener.onInterstitialDismissed(this);
             }
         });
-        return true;
     }
 
     public void destroy() {

@@ -7,21 +7,16 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
+
+import adstandin.StandInAd;
 
 public class RewardedVideoAd implements Ad {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Context context;
+    private final StandInAd ad;
     private RewardedVideoAdListener listener;
-    private boolean loading;
-    private boolean loaded;
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.context = context;
+        ad = new StandInAd(context);
     }
 
     public void setAdListener(RewardedVideoAdListener listener) {
@@ -29,41 +24,28 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        handler.post(() -> {
-            loading = false;
-            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            loaded = network != null && network.isConnected();
-            if (listener == null) {
-                return;
-            }
-            if (loaded) {
+        ad.load(() -> {
+            if (listener != null) {
                 listener.onAdLoaded(this);
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onError(this, new AdError("Network Error"));
             }
         });
     }
 
     public boolean isAdLoaded() {
-        return loaded;
+        return ad.isLoaded();
     }
 
     public boolean show() {
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        handler.post(() -> {
+        return ad.show(() -> {
             if (listener != null) {
                 listener.onLoggingImpression(this);
                 listener.onRewardedVideoCompleted();
                 listener.onRewardedVideoClosed();
             }
         });
-        return true;
     }
 }

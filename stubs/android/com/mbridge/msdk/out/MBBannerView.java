@@ -9,22 +9,20 @@ package com.mbridge.msdk.out;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
+
+import adstandin.StandInAd;
 
 public class MBBannerView extends View {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final StandInAd ad;
     private BannerSize bannerSize;
     private MBridgeIds ids;
     private BannerAdListener listener;
-    private boolean loading;
 
     public MBBannerView(Context context) {
         super(context);
+        ad = new StandInAd(context);
     }
 
     public void init(BannerSize bannerSize, String placementId, String unitId) {
@@ -43,19 +41,12 @@ public class MBBannerView extends View {
     }
 
     public void load() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        handler.post(() -> {
-            loading = false;
-            if (listener == null) {
-                return;
-            }
-            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            if (network != null && network.isConnected()) {
+        ad.load(() -> {
+            if (listener != null) {
                 listener.onLoadSuccessed(ids);
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onLoadFailed(ids, "network error");
             }
         });

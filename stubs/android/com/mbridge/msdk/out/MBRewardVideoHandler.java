@@ -7,24 +7,19 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.mbridge.msdk.MBridgeConstans;
 
+import adstandin.StandInAd;
+
 public class MBRewardVideoHandler {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Context context;
+    private final StandInAd ad;
     private final MBridgeIds ids;
     private RewardVideoListener listener;
-    private boolean loading;
-    private boolean ready;
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
-        this.context = context;
+        this.ad = new StandInAd(context);
         this.ids = new MBridgeIds(placementId, unitId);
     }
 
@@ -33,36 +28,24 @@ public class MBRewardVideoHandler {
     }
 
     public void load() {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        handler.post(() -> {
-            loading = false;
-            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            ready = network != null && network.isConnected();
-            if (listener == null) {
-                return;
-            }
-            if (ready) {
+        ad.load(() -> {
+            if (listener != null) {
                 listener.onLoadSuccess(ids);
                 listener.onVideoLoadSuccess(ids);
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onVideoLoadFail(ids, "network error");
             }
         });
     }
 
     public boolean isReady() {
-        return ready;
+        return ad.isLoaded();
     }
 
     public void show() {
-        if (!ready) {
-            return;
-        }
-        ready = false;
-        handler.post(() -> {
+        ad.show(() -> {
             if (listener != null) {
                 listener.onAdShow(ids);
                 listener.onVideoComplete(ids);

@@ -8,15 +8,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
+
+import adstandin.StandInAd;
 
 public class AdView extends View {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private AdSize adSize = AdSize.BANNER;
     private AdListener listener;
 
@@ -36,12 +33,12 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(() -> {
-            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            if (network != null && network.isConnected() && listener != null) {
+        // every loadAd is its own request (no pending guard)
+        new StandInAd(getContext()).load(() -> {
+            if (listener != null) {
                 listener.onAdLoaded();
             }
-        });
+        }, null);
     }
 
     public void resume() {

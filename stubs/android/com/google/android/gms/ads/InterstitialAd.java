@@ -6,21 +6,16 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
+
+import adstandin.StandInAd;
 
 public class InterstitialAd {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Context context;
+    private final StandInAd ad;
     private AdListener listener;
-    private boolean loading;
-    private boolean loaded;
 
     public InterstitialAd(Context context) {
-        this.context = context;
+        ad = new StandInAd(context);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -31,36 +26,23 @@ public class InterstitialAd {
     }
 
     public boolean isLoading() {
-        return loading;
+        return ad.isPending();
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return ad.isLoaded();
     }
 
     public void loadAd(AdRequest request) {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        handler.post(() -> {
-            loading = false;
-            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            if (network != null && network.isConnected()) {
-                loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded();
-                }
+        ad.load(() -> {
+            if (listener != null) {
+                listener.onAdLoaded();
             }
-        });
+        }, null);
     }
 
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        handler.post(() -> {
+        ad.show(() -> {
             if (listener != null) {
                 listener.onAdOpened();
                 listener.onAdClosed();

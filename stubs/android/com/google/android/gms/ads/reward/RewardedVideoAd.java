@@ -7,23 +7,18 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
+import adstandin.StandInAd;
+
 public class RewardedVideoAd {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Context context;
+    private final StandInAd ad;
     private RewardedVideoAdListener listener;
-    private boolean loading;
-    private boolean loaded;
 
     public RewardedVideoAd(Context context) {
-        this.context = context;
+        ad = new StandInAd(context);
     }
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -31,35 +26,23 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        handler.post(() -> {
-            loading = false;
-            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            loaded = network != null && network.isConnected();
-            if (listener == null) {
-                return;
-            }
-            if (loaded) {
+        ad.load(() -> {
+            if (listener != null) {
                 listener.onRewardedVideoAdLoaded();
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onRewardedVideoAdFailedToLoad(2);
             }
         });
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return ad.isLoaded();
     }
 
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        handler.post(() -> {
+        ad.show(() -> {
             if (listener != null) {
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
