@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.BindException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,17 +70,9 @@ public class TasksTest {
         SharePreferenceUtil.put(app, "sp_uid", 1);
     }
 
-    /** Waits while another test run on this machine holds the port. */
     private void startServer() throws Exception {
         server = new StubServer();
-        for (long end = System.currentTimeMillis() + 300_000; ; Thread.sleep(300)) {
-            try {
-                server.start(StubServer.DEFAULT_PORT);
-                return;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-            }
-        }
+        server.start(StubServer.DEFAULT_PORT);
     }
 
     @After
