@@ -6,13 +6,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.view.View;
 
 import adstandin.StandInAd;
+import adstandin.StandInBanner;
 
-public class AdView extends View implements Ad {
+public class AdView extends StandInBanner implements Ad {
 
     private final AdSize adSize;
     private AdListener listener;
@@ -44,14 +42,7 @@ public class AdView extends View implements Ad {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = Math.round(adSize.heightDp * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawColor(Color.LTGRAY);
+    protected int heightDp() {
+        return adSize.heightDp;
     }
 }

@@ -7,13 +7,11 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.view.View;
 
 import adstandin.StandInAd;
+import adstandin.StandInBanner;
 
-public class MBBannerView extends View {
+public class MBBannerView extends StandInBanner {
 
     private final StandInAd ad;
     private BannerSize bannerSize;
@@ -53,14 +51,7 @@ public class MBBannerView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = Math.round(bannerSize.heightDp * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawColor(Color.LTGRAY);
+    protected int heightDp() {
+        return bannerSize.heightDp;
     }
 }

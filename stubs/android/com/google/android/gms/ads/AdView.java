@@ -6,13 +6,11 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.view.View;
 
 import adstandin.StandInAd;
+import adstandin.StandInBanner;
 
-public class AdView extends View {
+public class AdView extends StandInBanner {
 
     private AdSize adSize = AdSize.BANNER;
     private AdListener listener;
@@ -52,14 +50,7 @@ public class AdView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = Math.round(adSize.heightDp * getResources().getDisplayMetrics().density);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawColor(Color.LTGRAY);
+    protected int heightDp() {
+        return adSize.heightDp;
     }
 }
