@@ -122,6 +122,25 @@ public class LuckyDrawTest {
         assertTrue(dialog.findViewById(R.id.mCloseIv).isEnabled());
     }
 
+    /** Draws, with a new day's count whenever the limit is reached, until one pays +10 from the pool's tail. */
+    @Test
+    public void drawsReachTheWholePool() {
+        JLuckyDrawDialog dialog = open();
+        String label = "";
+        for (int i = 0; i < 100 && !label.equals("+10"); i++) {
+            if (AssetLoader.getDrawCurrentNum() >= AssetLoader.getDrawTotalNum()) {
+                prefs.edit().putString("drawDate", "20000101").commit();
+            }
+            dialog.findViewById(R.id.mRewardCountFl).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Dialog success = ShadowDialog.getLatestDialog();
+            assertTrue(success instanceof SuccessDialog && success.isShowing());
+            label = text(success, R.id.mRewardTitleTv);
+            success.dismiss();
+        }
+        assertEquals("+10", label);
+    }
+
     @Test
     public void usedUpShowsToastAndNoVideo() {
         for (int i = 0; i < 5; i++) {

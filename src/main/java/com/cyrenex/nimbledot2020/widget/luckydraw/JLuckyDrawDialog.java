@@ -91,7 +91,7 @@ public class JLuckyDrawDialog extends BaseDialog {
         // Stays 1, the +1 slot, if no label matches the drawn entry.
         int position = 1;
         //产生随机数，用于接收本地数据结果，本地当随机分发即可
-        int randomIndex = (int)(Math.random()*100);
+        int randomIndex = (int)(Math.random()*temp.size());
         // Labels are unique, so at most one index matches. That index is converted to the wheel's
         // numbering.
         for (int i = 0; i < mDesc.length; i++) {
