@@ -629,14 +629,14 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
 
       @Override
       protected void onFailed() {
+        mFiles.clear();
+        mSelectedImageUris.clear();
         hideLoadingDialog();
         Toast.makeText(FirstDayActivity.this, getString(R.string.task_upload_failed), Toast.LENGTH_SHORT).show();
       }
 
       @Override
       protected void onResult(int code, String message, Response<UploadMutilFileResponse> response) {
-        // mFiles is emptied only once a response reaches onResult. After onFailed its files stay
-        // in the list and go out again with the next upload.
         mFiles.clear();
         if (response.body() == null || response.body().getData() == null) {
           return;

@@ -471,7 +471,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * On a result, the URLs are joined with commas and the trailing comma is cut off, e.g.
-     * ["a","b"] gives "a,b," and then "a,b". mFiles is cleared on any result.
+     * ["a","b"] gives "a,b," and then "a,b". A result or a failure clears mFiles.
      */
     private void uploadImages(List<File> filesList) {
         showLoadingDialog();
@@ -482,6 +482,8 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
                 .subscribe(new BaseObserver<UploadMutilFileResponse>() {
                     @Override
                     protected void onFailed() {
+                        mFiles.clear();
+                        mSelectedImageUris.clear();
                         hideLoadingDialog();
                         Toast.makeText(OtherDaysActivity.this, getString(R.string.task_upload_failed), Toast.LENGTH_SHORT)
                                 .show();

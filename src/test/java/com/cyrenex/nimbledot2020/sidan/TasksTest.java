@@ -40,10 +40,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +116,23 @@ public class TasksTest {
         click(a.findViewById(R.id.upload_images_btn));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Submit with the server down fails its upload; the server then comes back, empty. */
+    private void failSubmit(Activity a) throws Exception {
+        server.stop();
+        int shown = ShadowToast.shownToastCount();
+        confirm(a);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(app.getString(R.string.task_upload_failed), ShadowToast.getTextOfLatestToast());
+        startServer();
+    }
+
+    /** The files the server has been sent, each upload once. */
+    private Map<?, ?> serverFiles() throws Exception {
+        Field files = StubServer.class.getDeclaredField("files");
+        files.setAccessible(true);
+        return (Map<?, ?>) files.get(server);
     }
 
     /** Taps the image and answers the picker with a PNG; with upload, returns the toast of the upload. */
@@ -225,8 +244,11 @@ public class TasksTest {
         assertEquals("請選擇軟體等級截圖", confirm(a));
         pick(a, R.id.target_image1, false);
         pick(a, R.id.target_image3, false);
+        failSubmit(a);
         confirm(a);
         result(a, "Submitted, the task is in review");
+        // The retry sent the two picked level screenshots, once each.
+        assertEquals(2, serverFiles().size());
     }
 
     @Test
@@ -241,6 +263,8 @@ public class TasksTest {
         startServer();
         assertEquals(UPLOADED, pick(a, R.id.image_ad, true));
         assertEquals("請選擇安裝的軟體", confirm(a));
+        // The retry sent the new screenshot alone.
+        assertEquals(1, serverFiles().size());
     }
 
     @Test
@@ -263,8 +287,12 @@ public class TasksTest {
         pick(a, R.id.target_image1, false);
         pick(a, R.id.target_image2, false);
         pick(a, R.id.target_image3, false);
+        failSubmit(a);
+        seedTasks(1); // the same task id on the new server
         confirm(a);
         result(a, "Submitted, day 2 is in review");
+        // The retry sent the three picked level screenshots, once each.
+        assertEquals(3, serverFiles().size());
     }
 
     @Test
