@@ -756,6 +756,8 @@ public class AndroidLauncher extends AndroidApplication
         isTaskViewShowing = true;
         if (mAdManager != null) {
             mAdManager.onResume(this);
+            // Takes the banner back from a screen that was handed the same view.
+            mBannerView.setBannerView(bannerView);
         }
         MobclickAgent.onResume(this);
     }

@@ -71,11 +71,10 @@ public class LuckyDrawTest {
         EventBus.getDefault().register(this);
     }
 
-    // The activity is not destroyed: AdManager is a process-wide singleton whose onDestroy drops its
-    // Mintegral banner, which the next AndroidLauncher in this sandbox may then be handed as null.
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        controller.pause().stop().destroy();
     }
 
     private JLuckyDrawDialog open() {

@@ -278,11 +278,11 @@ public class AdManager {
     }
 
     /**
-     * Only the first call's activity and view are kept; once the instance exists, later arguments
-     * are ignored.
+     * The instance keeps the view of the call that built it. A call with another view (a new
+     * launcher) builds a new instance; a call without one (the quiz) gets the current instance.
      */
     public static AdManager getInstance(Activity activity, MainView view) {
-        if (instance == null) {
+        if (instance == null || view != null && view != instance.view) {
             return new AdManager(activity,view);
         }
         return instance;

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * Holder for the ad banner along the bottom of the screen. It shows whatever banner view the ad
- * callbacks hand it; a banner that already sits in another parent is moved here. AdManager hands
- * null for the Mintegral banner once its onDestroy has dropped it: nothing is shown then.
+ * callbacks hand it; a banner that already sits in another parent is moved here. A null banner
+ * (the Mintegral one of an AdManager after its onDestroy) shows nothing.
  */
 public class BannerView extends FrameLayout {
 

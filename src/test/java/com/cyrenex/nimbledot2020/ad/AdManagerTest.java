@@ -234,5 +234,21 @@ public class AdManagerTest {
             assertEquals(1, ad.getChildCount());
         }
         assertFalse(placed.getParent() instanceof BannerView);
+        // Back on the launcher, its banner is there again.
+        c.pause().stop().restart().start().resume();
+        assertSame(placed, bannerView().getChildAt(0));
+    }
+
+    /** Launchers started one after another, each after the last is destroyed, until one is handed the Mintegral banner. */
+    @Test
+    public void newLauncherAfterDestroyShowsItsBanner() throws Exception {
+        boolean mintegral = false;
+        for (int i = 0; i < 40 && !mintegral; i++) {
+            start(true);
+            assertEquals(1, bannerView().getChildCount());
+            mintegral = i > 0 && bannerView().getChildAt(0) instanceof MBBannerView;
+            c.pause().stop().destroy();
+        }
+        assertTrue(mintegral);
     }
 }
