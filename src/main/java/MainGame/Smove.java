@@ -5,12 +5,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Matrix4;
 
 import gameworld.GameWorld;
 
 /**
- * The game. It builds its world once the GL surface exists and draws it every frame, in screen
- * pixels.
+ * The game. It builds its world once the GL surface exists, again on each change of its size, and
+ * draws it every frame, in screen pixels.
  */
 public class Smove extends Game {
 
@@ -28,6 +29,16 @@ public class Smove extends Game {
         world = new GameWorld(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         batch = new SpriteBatch();
         renderer = new ShapeRenderer();
+    }
+
+    /** The world and the projections follow a new surface size, as after the system bars hide. */
+    @Override
+    public void resize(int width, int height) {
+        world = new GameWorld(width, height);
+        Matrix4 projection = new Matrix4().setToOrtho2D(0, 0, width, height);
+        batch.setProjectionMatrix(projection);
+        renderer.setProjectionMatrix(projection);
+        super.resize(width, height);
     }
 
     @Override

@@ -1,12 +1,16 @@
 package gameworld;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
+
+import MainGame.Smove;
 
 import configuration.Configuration;
 
@@ -29,6 +33,12 @@ public class GameWorldTest {
     public static class Recorder extends ShapeRenderer {
         List<String> calls;
         Color color;
+        Matrix4 projection;
+
+        @Override
+        public void setProjectionMatrix(Matrix4 matrix) {
+            projection = matrix;
+        }
 
         @Override
         public void begin(ShapeType type) {
@@ -58,6 +68,12 @@ public class GameWorldTest {
 
     public static class Batch extends SpriteBatch {
         List<String> calls;
+        Matrix4 projection;
+
+        @Override
+        public void setProjectionMatrix(Matrix4 matrix) {
+            projection = matrix;
+        }
 
         @Override
         public void begin() {
@@ -112,5 +128,29 @@ public class GameWorldTest {
             assertEquals(List.of("batch.end", "begin", "circle " + p.x + "," + p.y + " 3.0 " + FlatColors.DARK_BLUE,
                     "end", "batch.begin"), calls.subList(5 + i * 5, 10 + i * 5));
         }
+    }
+
+    /** A new surface size (system bars hidden) rebuilds the board, square and centred, and both projections. */
+    @Test
+    public void smoveResizeFollowsTheSurface() throws Exception {
+        Smove game = new Smove(null);
+        List<String> calls = new ArrayList<>();
+        Recorder renderer = make(Recorder.class);
+        Batch batch = make(Batch.class);
+        renderer.calls = calls;
+        batch.calls = calls;
+        for (String name : new String[] {"renderer", "batch"}) {
+            Field f = Smove.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(game, name.equals("batch") ? batch : renderer);
+        }
+        game.resize(1080, 1920);
+        Field world = Smove.class.getDeclaredField("world");
+        world.setAccessible(true);
+        ((GameWorld) world.get(game)).render(batch, renderer);
+        assertEquals("rect 108.0,528.0 864.0x864.0 " + Color.LIGHT_GRAY, calls.get(2));
+        float[] expected = new Matrix4().setToOrtho2D(0, 0, 1080, 1920).val;
+        assertArrayEquals(expected, batch.projection.val, 0);
+        assertArrayEquals(expected, renderer.projection.val, 0);
     }
 }
