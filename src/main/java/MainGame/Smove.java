@@ -10,8 +10,8 @@ import com.badlogic.gdx.math.Matrix4;
 import gameworld.GameWorld;
 
 /**
- * The game. It builds its world once the GL surface exists, again on each change of its size, and
- * draws it every frame, in screen pixels.
+ * The game. It builds its world for the GL surface's size, which libGDX hands to resize right after
+ * create and again on each change, and draws it every frame, in screen pixels.
  */
 public class Smove extends Game {
 
@@ -26,12 +26,11 @@ public class Smove extends Game {
 
     @Override
     public void create() {
-        world = new GameWorld(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         batch = new SpriteBatch();
         renderer = new ShapeRenderer();
     }
 
-    /** The world and the projections follow a new surface size, as after the system bars hide. */
+    /** The world and the projections follow the surface size, also after the system bars hide. */
     @Override
     public void resize(int width, int height) {
         world = new GameWorld(width, height);
