@@ -130,6 +130,12 @@ public class GameWorldTest {
         }
     }
 
+    private static Field smoveField(String name) throws Exception {
+        Field f = Smove.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     /** A new surface size (system bars hidden) rebuilds the board, square and centred, and both projections. */
     @Test
     public void smoveResizeFollowsTheSurface() throws Exception {
@@ -139,15 +145,10 @@ public class GameWorldTest {
         Batch batch = make(Batch.class);
         renderer.calls = calls;
         batch.calls = calls;
-        for (String name : new String[] {"renderer", "batch"}) {
-            Field f = Smove.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(game, name.equals("batch") ? batch : renderer);
-        }
+        smoveField("renderer").set(game, renderer);
+        smoveField("batch").set(game, batch);
         game.resize(1080, 1920);
-        Field world = Smove.class.getDeclaredField("world");
-        world.setAccessible(true);
-        ((GameWorld) world.get(game)).render(batch, renderer);
+        ((GameWorld) smoveField("world").get(game)).render(batch, renderer);
         assertEquals("rect 108.0,528.0 864.0x864.0 " + Color.LIGHT_GRAY, calls.get(2));
         float[] expected = new Matrix4().setToOrtho2D(0, 0, 1080, 1920).val;
         assertArrayEquals(expected, batch.projection.val, 0);

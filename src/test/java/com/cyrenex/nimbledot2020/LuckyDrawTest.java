@@ -87,6 +87,15 @@ public class LuckyDrawTest {
         return dialog;
     }
 
+    /** Taps the draw area: the stand-in video plays and closes, then the wheel spins (Robolectric runs its frames). */
+    private static Dialog draw(JLuckyDrawDialog dialog) {
+        dialog.findViewById(R.id.mRewardCountFl).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue(success instanceof SuccessDialog && success.isShowing());
+        return success;
+    }
+
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -106,11 +115,7 @@ public class LuckyDrawTest {
     @Test
     public void videoThenSpinPaysTheDrawnSlot() throws Exception {
         JLuckyDrawDialog dialog = open();
-        dialog.findViewById(R.id.mRewardCountFl).performClick();
-        // The stand-in video plays and closes, then the wheel spins (Robolectric runs its frames).
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Dialog success = ShadowDialog.getLatestDialog();
-        assertTrue(success instanceof SuccessDialog && success.isShowing());
+        Dialog success = draw(dialog);
         String label = text(success, R.id.mRewardTitleTv);
         assertEquals(label, underPointer(dialog));
         assertEquals(Integer.parseInt(label.substring(1)), prefs.getInt("gold", 0));
@@ -130,10 +135,7 @@ public class LuckyDrawTest {
             if (AssetLoader.getDrawCurrentNum() >= AssetLoader.getDrawTotalNum()) {
                 prefs.edit().putString("drawDate", "20000101").commit();
             }
-            dialog.findViewById(R.id.mRewardCountFl).performClick();
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Dialog success = ShadowDialog.getLatestDialog();
-            assertTrue(success instanceof SuccessDialog && success.isShowing());
+            Dialog success = draw(dialog);
             label = text(success, R.id.mRewardTitleTv);
             success.dismiss();
         }

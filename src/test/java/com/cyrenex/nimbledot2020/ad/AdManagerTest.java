@@ -235,7 +235,7 @@ public class AdManagerTest {
         }
         assertFalse(placed.getParent() instanceof BannerView);
         // Back on the launcher, its banner is there again.
-        c.pause().stop().restart().start().resume();
+        returnToApp();
         assertSame(placed, bannerView().getChildAt(0));
     }
 
