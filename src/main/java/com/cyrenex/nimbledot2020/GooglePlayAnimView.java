@@ -20,8 +20,8 @@ import com.cyrenex.nimbledot2020.util.BatmobiDrawables;
 import com.cyrenex.nimbledot2020.util.DrawUtils;
 
 /**
- * Animated logo that loops through its stages until the view is gone. onDraw picks the stage from
- * mCurState.
+ * Animated logo that loops through its stages while the view is in a window. onDraw picks the
+ * stage from mCurState.
  */
 public class GooglePlayAnimView extends View {
 
@@ -342,15 +342,46 @@ public class GooglePlayAnimView extends View {
             public void onAnimationEnd(Animator animator) {
                 mCurState = STATE_NORMAL;
                 // Holds the full logo for TEXT_SHOW_DURATION ms before the fade-out starts.
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mCurState = STATE_FINAL;
-                        mFinalAnimator.start();
-                    }
-                }, TEXT_SHOW_DURATION);
+                postDelayed(mFinalStarter, TEXT_SHOW_DURATION);
             }
         });
+    }
+
+    private final Runnable mFinalStarter = new Runnable() {
+        @Override
+        public void run() {
+            mCurState = STATE_FINAL;
+            mFinalAnimator.start();
+        }
+    };
+
+    /**
+     * Off its window the loop stops: the running stage is paused and a pending fade-out dropped.
+     * onAttachedToWindow picks the loop up again where it stood.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(mFinalStarter);
+        for (ValueAnimator animator : stages()) {
+            animator.pause();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    private ValueAnimator[] stages() {
+        return new ValueAnimator[]{mCircleAnimator, mZoomInAnimator, mMoveLeftAnimator, mTextShowAnimator, mFinalAnimator};
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ValueAnimator animator : stages()) {
+            animator.resume();
+        }
+        if (mCurState == STATE_NORMAL) {
+            removeCallbacks(mFinalStarter);
+            postDelayed(mFinalStarter, TEXT_SHOW_DURATION);
+        }
     }
 
     private void initZoomIn() {

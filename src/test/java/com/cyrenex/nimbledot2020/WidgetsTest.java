@@ -3,6 +3,7 @@ package com.cyrenex.nimbledot2020;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,17 @@ public class WidgetsTest {
         }
         // circle, zoom in, move left, text show, normal, final, circle again
         assertArrayEquals(new Integer[]{1, 2, 3, 4, 0, 5, 1}, stages.toArray(new Integer[0]));
+        // out of its window the loop stands still, and goes on once the view is back
+        activity.setContentView(new View(activity));
+        for (int t = 0; t < 5000; t += 100) {
+            looper.idleFor(Duration.ofMillis(100));
+            assertEquals(1, (int) ReflectionHelpers.getField(view, "mCurState"));
+        }
+        activity.setContentView(view);
+        for (int t = 0; t < 1000; t += 20) {
+            looper.idleFor(Duration.ofMillis(20));
+        }
+        assertNotEquals(1, (int) ReflectionHelpers.getField(view, "mCurState"));
     }
 
     @Test
