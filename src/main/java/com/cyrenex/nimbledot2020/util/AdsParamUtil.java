@@ -234,7 +234,7 @@ public class AdsParamUtil {
         androidAdsParam.setSimOperator(PhoneUtils.getSimOperator(context));
         androidAdsParam.setSimOperatorName(PhoneUtils.getSimOpertaorName(context));
         androidAdsParam.setSimSerialNumber(PhoneUtils.getSimSerialNumber(context));
-        androidAdsParam.setIsEmulator(1);
+        androidAdsParam.setIsEmulator(SystemUtils.isEmulator());
         androidAdsParam.toString();
         return createAndroidAdsParam(androidAdsParam);
     }

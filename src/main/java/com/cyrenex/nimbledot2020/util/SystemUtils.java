@@ -135,6 +135,15 @@ public class SystemUtils {
         return 0;
     }
 
+    /**
+     * 1 on an emulator (a generic build fingerprint, or the emulator's goldfish or ranchu
+     * hardware), else 0.
+     */
+    public static int isEmulator() {
+        return getFingerprint().startsWith("generic") || "goldfish".equals(Build.HARDWARE)
+                || "ranchu".equals(Build.HARDWARE) ? 1 : 0;
+    }
+
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }

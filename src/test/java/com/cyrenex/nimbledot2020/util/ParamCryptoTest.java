@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /** The encrypted params and headers the app sends, decrypted as the server does (J19). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,9 @@ public class ParamCryptoTest {
         AndroidAdsParam denied = AdsParamUtil.decryptAndroidAdsParam(AdsParamUtil.setupAdParams(app));
         assertNull(denied.getImei()); // no permission: sent empty
         assertEquals(app.getPackageName(), denied.getSource());
-        assertEquals(Integer.valueOf(1), denied.getIsEmulator());
+        assertEquals(Integer.valueOf(0), denied.getIsEmulator()); // this device is no emulator
+        ShadowBuild.setHardware("ranchu");
+        assertEquals(Integer.valueOf(1), AdsParamUtil.decryptAndroidAdsParam(AdsParamUtil.setupAdParams(app)).getIsEmulator());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AndroidAdsParam granted = AdsParamUtil.decryptAndroidAdsParam(AdsParamUtil.setupAdParams(app));
