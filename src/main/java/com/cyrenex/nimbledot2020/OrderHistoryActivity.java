@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.cyrenex.nimbledot2020.http.exception.ExceptionUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,14 +44,25 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeRefr
 
     /**
      * Fetches order history asynchronously. OkHttp runs these callbacks on a background thread, so
-     * all view work below is routed through runOnUiThread. A failed call is only logged.
+     * all view work below is routed through runOnUiThread. A failed call or an unreadable answer
+     * is shown in a toast.
      */
     private void initData() {
         CommonUtil.getHistoryOrder(getApplicationContext())
                 .enqueue(new Callback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
+                    public void onFailure(Call call, final IOException e) {
                         e.printStackTrace();
+                        // A failed request stops the spinner too, and says why.
+                        if (!mIsDestroy) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mSwipeRefreshL.setRefreshing(false);
+                                    ExceptionUtils.handleException(e);
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -80,10 +92,17 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeRefr
                                         }
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (final JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ExceptionUtils.handleException(e);
+                                    }
+                                });
                             }
                         }
+                        response.close();
                         // Reached after any HTTP response, successful or not, and after a caught
                         // JSONException. The spinner therefore stops whenever the server answered.
                         if (!mIsDestroy) {
@@ -266,6 +285,9 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeRefr
             // a row.
             OrderedNumAdapter orderedNumAdapter = new OrderedNumAdapter(bean.getLotteryLogs(), bean.isWinning() ? bean.getWinningNumber() : -1);
             numbersRv.setAdapter(orderedNumAdapter);
+            // A recycled row starts collapsed, whatever order it showed before.
+            status.setSelected(false);
+            numbersRv.setVisibility(View.GONE);
 
             // Tapping the status toggles the numbers list. The selected state follows whether the
             // list is shown.
@@ -295,15 +317,15 @@ public class OrderHistoryActivity extends AppCompatActivity implements SwipeRefr
         }
 
         /**
-         * Called from the network thread. The list is swapped at once, but the redraw is posted to
-         * the UI thread.
+         * Called from the network thread. The list is swapped and redrawn on the UI thread, where it
+         * is read.
          */
-        public void addOrders(List<OrderHistoryBean> orders) {
-            mOrders.clear();
-            mOrders.addAll(orders);
+        public void addOrders(final List<OrderHistoryBean> orders) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mOrders.clear();
+                    mOrders.addAll(orders);
                     notifyDataSetChanged();
                 }
             });

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.cyrenex.nimbledot2020.http.exception.ExceptionUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -49,8 +50,18 @@ public class QuizHistoryActivity extends AppCompatActivity implements SwipeRefre
         CommonUtil.getHistoryNums()
                 .enqueue(new Callback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
+                    public void onFailure(Call call, final IOException e) {
                         e.printStackTrace();
+                        // A failed request stops the spinner too, and says why.
+                        if (!mIsDestroy) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mSwipeRefreshL.setRefreshing(false);
+                                    ExceptionUtils.handleException(e);
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -87,10 +98,17 @@ public class QuizHistoryActivity extends AppCompatActivity implements SwipeRefre
                                         }
                                     });
                                 }
-                            } catch (JSONException e) {
+                            } catch (final JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ExceptionUtils.handleException(e);
+                                    }
+                                });
                             }
                         }
+                        response.close();
                         // Reached after any HTTP response and after a caught JSONException, so the
                         // spinner stops once the server answered.
                         if (!mIsDestroy) {
@@ -183,15 +201,15 @@ public class QuizHistoryActivity extends AppCompatActivity implements SwipeRefre
         }
 
         /**
-         * Called from the network thread. It replaces all rows and posts the redraw to the UI
-         * thread.
+         * Called from the network thread. It replaces all rows and redraws them on the UI thread,
+         * where they are read.
          */
-        public void addNums(List<HistoryNumBean> nums) {
-            mNums.clear();
-            mNums.addAll(nums);
+        public void addNums(final List<HistoryNumBean> nums) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mNums.clear();
+                    mNums.addAll(nums);
                     notifyDataSetChanged();
                 }
             });

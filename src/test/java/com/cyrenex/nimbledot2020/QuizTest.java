@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyrenex.nimbledot2020.ad.AdManager;
 import com.cyrenex.nimbledot2020.server.StubServer;
@@ -27,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.robolectric.android.controller.ActivityController;
 import org.junit.After;
@@ -314,6 +316,21 @@ public class QuizTest {
         h.onRefresh();
         waitFor(() -> rv.getChildCount() == 2);
         assertEquals("Period 1001", rowText(rv, 0, R.id.version));
+    }
+
+    @Test
+    public void historiesOfflineStopTheirSpinnerAndTell() throws Exception {
+        server.stop();
+        for (Class<? extends Activity> type : Arrays.asList(OrderHistoryActivity.class, QuizHistoryActivity.class)) {
+            Activity h = Robolectric.buildActivity(type).setup().get();
+            SwipeRefreshLayout swipe = h.findViewById(R.id.swipe_refreshl);
+            swipe.setRefreshing(true); // a pull
+            ((SwipeRefreshLayout.OnRefreshListener) h).onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals(h.getString(R.string.common_connection_failed), ShadowToast.getTextOfLatestToast());
+        }
+        server = new StubServer();
+        server.start(StubServer.DEFAULT_PORT);
     }
 
     @Test
