@@ -31,8 +31,8 @@ public class QuizNumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Call this and setOnOrderListener before the first tap, because the click handler uses both
-     * without a null check.
+     * Call this before the grid is laid out and setOnOrderListener before the first tap, because
+     * binding and the click handler use them without a null check.
      */
     public void bindOrderAdapter(OrderNumAdapter adapter)
     {
@@ -52,6 +52,15 @@ public class QuizNumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         {
             final NumViewHolder numHolder = (NumViewHolder) holder;
             numHolder.numText.setText(String.valueOf(nums[itemPosition]));
+            // A recycled cell takes the state of its own number: selected while it is in the cart.
+            numHolder.numText.setSelected(false);
+            for(QuizOrderBean order : mOrderNumAdapter.getOrderItems())
+            {
+                if(order.getNumber() == nums[itemPosition])
+                {
+                    numHolder.numText.setSelected(true);
+                }
+            }
             numHolder.numText.setOnClickListener(new View.OnClickListener()
             {
                 @Override
