@@ -171,8 +171,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "出錯，請稍後嘗試", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
+                response.close();
             }
         });
     }
@@ -302,8 +309,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "出錯，請稍後嘗試", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
+                response.close();
             }
         });
     }
