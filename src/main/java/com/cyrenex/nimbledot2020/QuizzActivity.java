@@ -311,6 +311,7 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                 }
+                response.close();
             }
         });
     }
@@ -508,6 +509,11 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
             public void onFailure(Call call, IOException e)
             {
                 e.printStackTrace();
+                // An order that did not reach the server is told like a server error.
+                if(!mIsDestroy)
+                {
+                    handleResult(0);
+                }
             }
 
             @Override
@@ -529,6 +535,11 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                 }
+                else if(!mIsDestroy)
+                {
+                    handleResult(0);
+                }
+                response.close();
             }
         });
     }
@@ -637,7 +648,8 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Server result codes: 0 server error, 1 success, 2 not enough coins, 3 too close to the draw.
+     * Server result codes: 0 server error (also given for an order request that failed), 1 success,
+     * 2 not enough coins, 3 too close to the draw.
      * Any other code shows a toast.
      */
     private void handleResult(final int code)
