@@ -44,6 +44,8 @@ public abstract class QuantityTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mIsReleased = true;
+                // Drops the next step of a repeat run, so a quick new press does not resume it.
+                mHandler.removeCallbacks(mLoopAction);
                 // After a repeat run, the UP is consumed so the view's own click does not add one
                 // more step.
                 if (isPreformedLongClick) {
