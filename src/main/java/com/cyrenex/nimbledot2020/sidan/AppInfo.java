@@ -87,10 +87,11 @@ public class AppInfo implements Comparable<AppInfo> {
 
     @Override
     public int compareTo(@NonNull AppInfo another) {
-        // Equal install times return 1, not 0, so two apps never compare as equal. In a sort, the
-        // relative order of apps with the same install time is not defined.
-        if (this.installTime >= another.installTime)
+        // Equal install times compare as equal, so a sort keeps such apps in their given order.
+        if (this.installTime > another.installTime)
             return 1;
+        else if (this.installTime == another.installTime)
+            return 0;
         else
             return -1;
     }

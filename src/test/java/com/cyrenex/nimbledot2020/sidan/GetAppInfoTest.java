@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,6 +33,18 @@ public class GetAppInfoTest {
         assertEquals("com.example.user", apps.get("User App"));
         assertEquals("com.example.upd", apps.get("Updated App"));
         assertFalse(apps.containsValue("com.example.sys"));
+    }
+
+    @Test
+    public void appsOrderByInstallTime() {
+        AppInfo early = new AppInfo(null, "A", "p.a", null, 1L, "");
+        AppInfo late = new AppInfo(null, "B", "p.b", null, 2L, "");
+        AppInfo sameTime = new AppInfo(null, "C", "p.c", null, 2L, "");
+        List<AppInfo> apps = new ArrayList<>(Arrays.asList(late, sameTime, early));
+        Collections.sort(apps);
+        assertEquals(Arrays.asList(early, late, sameTime), apps); // equal times keep their order
+        assertEquals(0, early.compareTo(early));
+        assertEquals(0, sameTime.compareTo(late));
     }
 
     private static void install(Context context, String pkg, String label, int flags) {
