@@ -477,6 +477,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
           Glide.with(this).load(selectedUri.get(0)).into(mAdScreenShot);
           mAdImageUris.clear();
           mAdImageUris.addAll(selectedUri);
+          mFiles.clear();
           mFiles.addAll(compressPicture(mAdImageUris));
           uploadImages(mFiles, 0);
           break;
@@ -484,6 +485,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
           Glide.with(this).load(selectedUri.get(0)).into(mGooglePlayImage);
           mGooglePlayImageUris.clear();
           mGooglePlayImageUris.addAll(selectedUri);
+          mFiles.clear();
           mFiles.addAll(compressPicture(mGooglePlayImageUris));
           uploadImages(mFiles, 1);
           break;
@@ -526,7 +528,8 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
       dialog.setOnButtonClickListener(new QuizzDialog.OnButtonClickListener() {
         @Override
         public void onButtonClick(QuizzDialog dialog) {
-          // checkInfo runs only when the confirm button is pressed.
+          // checkInfo runs only when the confirm button is pressed, once: the dialog closes.
+          dialog.dismiss();
           checkInfo();
         }
       });
@@ -565,6 +568,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
       return;
     }
 
+    mSelectedImageUris.clear();
     if (mSelectedImageStr1 != null) mSelectedImageUris.add(mSelectedImageStr1);
     if (mSelectedImageStr2 != null) mSelectedImageUris.add(mSelectedImageStr2);
     if (mSelectedImageStr3 != null) mSelectedImageUris.add(mSelectedImageStr3);
@@ -575,6 +579,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
       submitInfo();
     } else {
       // app级别图片上传
+      mFiles.clear();
       mFiles.addAll(compressPicture(mSelectedImageUris));
       uploadImages(mFiles, 2);
     }
@@ -638,7 +643,10 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
       @Override
       protected void onResult(int code, String message, Response<UploadMutilFileResponse> response) {
         mFiles.clear();
-        if (response.body() == null || response.body().getData() == null) {
+        // An answer without URLs leaves the fields as they were, and the screen free again.
+        if (response.body() == null || response.body().getData() == null
+          || response.body().getData().getFileUrls().isEmpty()) {
+          hideLoadingDialog();
           return;
         }
         // type selects which submit field gets the result: 0 ad screenshot, 1 Google Play
@@ -670,8 +678,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
           }
           String appLevelStr = s.toString();
           // Joins the returned URLs with commas and drops the trailing one, e.g. ["u1", "u2"]
-          // builds "u1,u2," and is stored as "u1,u2". At least one URL is required here; with
-          // none, substring(0, -1) throws.
+          // builds "u1,u2," and is stored as "u1,u2". An answer with no URL returned above.
           eTaskSubmitData.setLvImages(appLevelStr.substring(0, appLevelStr.length() - 1));
           submitInfo();
         }

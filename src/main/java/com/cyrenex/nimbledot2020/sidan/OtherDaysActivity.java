@@ -331,6 +331,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
             Toast.makeText(getApplicationContext(), "請選擇軟體等級截圖", Toast.LENGTH_SHORT).show();
             return;
         }
+        mSelectedImageUris.clear();
         if (mSelectedImageStr1 != null) {
             mSelectedImageUris.add(mSelectedImageStr1);
         }
@@ -343,6 +344,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
         if (isUploadAppLevel) {
             submitInfo();
         } else {
+            mFiles.clear();
             mFiles.addAll(compressPicture(mSelectedImageUris));
             uploadImages(mFiles);
         }
@@ -399,7 +401,8 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The confirm button runs postImagesFiles, which does the checks and starts the upload.
+     * The confirm button closes the dialog and runs postImagesFiles, which does the checks and
+     * starts the upload.
      */
     private void showConfirmDialog() {
         QuizzDialog quizzDialog = QuizzDialog.newInstance("");
@@ -410,6 +413,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
             quizzDialog.setOnButtonClickListener(new QuizzDialog.OnButtonClickListener() {
                 @Override
                 public void onButtonClick(QuizzDialog dialog) {
+                    dialog.dismiss();
                     postImagesFiles();
                 }
             });
@@ -472,6 +476,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
     /**
      * On a result, the URLs are joined with commas and the trailing comma is cut off, e.g.
      * ["a","b"] gives "a,b," and then "a,b". A result or a failure clears mFiles.
+     * A result without URLs only hides the loading dialog.
      */
     private void uploadImages(List<File> filesList) {
         showLoadingDialog();
@@ -492,7 +497,8 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     protected void onResult(int responseCode, String responseMsg, Response<UploadMutilFileResponse> response) {
                         mFiles.clear();
-                        if (response.body() != null && response.body().getData() != null) {
+                        if (response.body() != null && response.body().getData() != null
+                                && !response.body().getData().getFileUrls().isEmpty()) {
                             isUploadAppLevel = true;
                             StringBuilder appLevelImagesBuilder = new StringBuilder();
                             for (int i = 0; i < response.body().getData().getFileUrls().size(); i++) {
@@ -501,6 +507,9 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
                             String appLevelImages = appLevelImagesBuilder.toString();
                             mSubmitData.setLvImages(appLevelImages.substring(0, appLevelImages.length() - 1));
                             submitInfo();
+                        } else {
+                            // An answer without URLs leaves the screen free again.
+                            hideLoadingDialog();
                         }
                     }
                 });

@@ -36,13 +36,16 @@ import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -293,6 +297,44 @@ public class TasksTest {
         result(a, "Submitted, day 2 is in review");
         // The retry sent the three picked level screenshots, once each.
         assertEquals(3, serverFiles().size());
+    }
+
+    /** Other days with App 1 chosen and one level screenshot picked. */
+    private OtherDaysActivity otherDaysReady(ActivityController<OtherDaysActivity> c) throws Exception {
+        seedTasks(1);
+        OtherDaysActivity a = c.setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(a.findViewById(R.id.target_app_tv));
+        click(popupList().getChildAt(0));
+        pick(a, R.id.target_image1, false);
+        return a;
+    }
+
+    @Test
+    public void uploadAnsweredWithoutUrlsFreesTheScreen() throws Exception {
+        OtherDaysActivity other = otherDaysReady(Robolectric.buildActivity(OtherDaysActivity.class));
+        FirstDayActivity first = start(FirstDayActivity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server.stop();
+        String[] answer = {"{\"code\":1,\"msg\":\"ok\"}"};
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.DEFAULT_PORT), 0);
+        plain.createContext("/", ex -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        plain.start();
+        try {
+            pick(first, R.id.image_ad, false); // no data
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            answer[0] = "{\"code\":1,\"msg\":\"ok\",\"data\":{\"fileUrls\":[]}}";
+            confirm(other);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            plain.stop(0);
+            startServer();
+        }
     }
 
     @Test
