@@ -3,6 +3,7 @@ package com.cyrenex.nimbledot2020.http;
 import com.cyrenex.nimbledot2020.http.exception.ExceptionUtils;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import retrofit2.Response;
 
@@ -14,8 +15,24 @@ public abstract class BaseObserver<T extends BaseResponse> implements Observer<R
 
     private static final int CODE_SUCCESS = 1;
 
+    private CompositeDisposable mDisposables;
+
+    public BaseObserver() {
+    }
+
+    /**
+     * The subscription joins disposables, which its screen disposes when it is destroyed, so that
+     * no answer reaches a closed screen.
+     */
+    public BaseObserver(CompositeDisposable disposables) {
+        mDisposables = disposables;
+    }
+
     @Override
     public void onSubscribe(Disposable d) {
+        if (mDisposables != null) {
+            mDisposables.add(d);
+        }
     }
 
     @Override

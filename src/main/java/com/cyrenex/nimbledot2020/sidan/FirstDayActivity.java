@@ -62,6 +62,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -80,6 +81,7 @@ import retrofit2.Response;
 public class FirstDayActivity extends AppCompatActivity implements View.OnClickListener {
 
   private boolean mIsDestroyed;
+  private final CompositeDisposable mDisposables = new CompositeDisposable();
   private TextView mTargetAppTv;
   private ImageView mGooglePlayImage;
   private ImageView mSelectedImage1;
@@ -171,7 +173,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
     HttpManager.getInstance().getApi()
       .requestSourceApp(headerUtil.addHeader(this))
       .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-      .subscribe(new BaseObserver<SourceAppResponse>() {
+      .subscribe(new BaseObserver<SourceAppResponse>(mDisposables) {
 
         @Override
         protected void onFailed() {
@@ -318,7 +320,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
 
   private void getAllAppsFromPhone(Context context) {
     showLoadingDialog();
-    Observable.create(new ObservableOnSubscribe<List<AppInfoBean>>() {
+    mDisposables.add(Observable.create(new ObservableOnSubscribe<List<AppInfoBean>>() {
       @Override
       public void subscribe(ObservableEmitter<List<AppInfoBean>> emitter) throws Exception {
         // Collecting app info runs on the io scheduler. The result is delivered on the main
@@ -328,7 +330,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
       }
     }).subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(new DisposableObserver<List<AppInfoBean>>() {
+      .subscribeWith(new DisposableObserver<List<AppInfoBean>>() {
         @Override
         public void onNext(List<AppInfoBean> infoBeanList) {
           hideLoadingDialog();
@@ -348,7 +350,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
           this.dispose();
         }
 
-      });
+      }));
   }
 
   private void getPhoneAppsSuccess(List<AppInfoBean> appInfoBeanList) {
@@ -590,7 +592,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
       eTaskSubmitData.getSourceAppId() + "  " + eTaskSubmitData.getAppInfo().getAppPackage();
     HttpManager.getInstance().getApi().requestConfirmInfo(RequestParam.getInstance().requestConfirmInfoParam(eTaskSubmitData),
       new HeaderUtil().addSiDanHeader(this))
-      .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ETaskFirstSubmitResponse>() {
+      .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ETaskFirstSubmitResponse>(mDisposables) {
 
       @Override
       protected void onFailed() {
@@ -630,7 +632,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
   private void uploadImages(final List<File> fileList, final int type) {
     showLoadingDialog();
     HttpManager.getInstance().getApi().uploadFiles(imagesToMultipartBodyParts(fileList)).subscribeOn(Schedulers.io())
-      .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<UploadMutilFileResponse>() {
+      .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<UploadMutilFileResponse>(mDisposables) {
 
       @Override
       protected void onFailed() {
@@ -755,6 +757,9 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
   protected void onDestroy() {
     super.onDestroy();
     mIsDestroyed = true;
+    // Answers still on their way are dropped, and the loading dialog goes with the screen.
+    mDisposables.dispose();
+    hideLoadingDialog();
   }
 
   private String getRealPathFromURI(Uri contentUri) {

@@ -48,6 +48,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -92,6 +93,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
     private String mSelectedImageStr2;
     private String mSelectedImageStr3;
     private ArrayList<File> mFiles = new ArrayList<>();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     /**
      * Set once an upload has returned file URLs. After that, postImagesFiles goes straight to
      * submitInfo and does not compress or upload again.
@@ -123,6 +125,14 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
         initView();
         initAdapter();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Answers still on their way are dropped, and the loading dialog goes with the screen.
+        mDisposables.dispose();
+        hideLoadingDialog();
     }
 
     public void onTourClick(View view) {
@@ -192,7 +202,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
                         , new HeaderUtil().addSiDanHeader(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<UploadedAppResponse>() {
+                .subscribe(new BaseObserver<UploadedAppResponse>(mDisposables) {
                     @Override
                     protected void onFailed() {
                         hideLoadingDialog();
@@ -446,7 +456,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
                         , new HeaderUtil().addSiDanHeader(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<OtherDaysSubmitResponse>() {
+                .subscribe(new BaseObserver<OtherDaysSubmitResponse>(mDisposables) {
                     @Override
                     public void handleErrorCode(int responseCode, String responseMsg) {
                         hideLoadingDialog();
@@ -484,7 +494,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
         instance.getApi().uploadFiles(imagesToMultipartBodyParts(filesList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<UploadMutilFileResponse>() {
+                .subscribe(new BaseObserver<UploadMutilFileResponse>(mDisposables) {
                     @Override
                     protected void onFailed() {
                         mFiles.clear();

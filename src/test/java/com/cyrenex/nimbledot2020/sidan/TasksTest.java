@@ -2,12 +2,14 @@ package com.cyrenex.nimbledot2020.sidan;
 
 import static com.cyrenex.nimbledot2020.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -38,6 +40,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -48,6 +52,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -335,6 +340,28 @@ public class TasksTest {
             plain.stop(0);
             startServer();
         }
+    }
+
+    @Test
+    public void leavingDuringAnUploadDropsItsAnswer() throws Exception {
+        ActivityController<OtherDaysActivity> c = Robolectric.buildActivity(OtherDaysActivity.class);
+        OtherDaysActivity a = otherDaysReady(c);
+        click(a.findViewById(R.id.upload_images_btn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        List<Throwable> errors = new ArrayList<>(); // what an observer throws ends up here
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            for (int i = 0; i < 20; i++) { // the upload and the submit would answer by now
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", errors.toString());
+        assertFalse(loading.isShowing());
     }
 
     @Test
