@@ -47,13 +47,13 @@ public class ImageUtil {
             } else {
                 srcImageFile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(srcImageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(srcImageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            }
         } catch (Exception e) {
-            // Failures are only printed. The output path is returned whether or not the file was
-            // written.
-            e.printStackTrace();
+            // A source that does not decode or an output that cannot be written reaches the
+            // caller; the path is returned only for a written file.
+            throw new IllegalStateException("Cannot compress " + srcPath, e);
         }
 
         return srcImageFile.getPath();

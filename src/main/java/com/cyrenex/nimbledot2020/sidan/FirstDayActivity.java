@@ -510,12 +510,13 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
         // compressed within the same millisecond.
         String desPath = getCacheDir() + String.valueOf(System.currentTimeMillis()) + i + "compressImage.jpg";
         File file = new File(ImageUtil.compressImage(uri, desPath, 80));
-        // The counter advances only after a successful compression. A failed file is skipped, so
-        // the returned list can be shorter than the input.
+        // The counter advances only after a successful compression. A failed file is skipped with
+        // a toast, so the returned list can be shorter than the input.
         i++;
         compressedFile.add(file);
       } catch (Exception e) {
         e.printStackTrace();
+        Toast.makeText(getApplicationContext(), getString(R.string.task_image_unreadable), Toast.LENGTH_SHORT).show();
       }
     }
     return compressedFile;

@@ -160,7 +160,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
     /**
      * Compresses each image at quality 80. The name joins the cache dir path, the current millis
      * and a counter, e.g. millis 1000 with i 1 gives "...10001compressImage.jpg". An image that
-     * throws is skipped, so the result can be shorter than the input.
+     * throws is skipped with a toast, so the result can be shorter than the input.
      */
     private List<File> compressPicture(List<String> pictures) {
         List<File> filesList = new ArrayList<>();
@@ -173,6 +173,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
                 filesList.add(file);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.task_image_unreadable), Toast.LENGTH_SHORT).show();
             }
         }
         return filesList;
