@@ -169,9 +169,10 @@ public class TaskRecordActivity extends AppCompatActivity {
                         @Override
                         protected void onFailed() {
                             // The indicator is stopped on failure too, so it does not keep
-                            // spinning. The empty view is then shown.
+                            // spinning. The empty view is then shown; a refresh drops the old list.
                             if (loadType == 0) {
                                 stopRefresh();
+                                clearRecords();
                             } else if (loadType == 1) {
                                 stopLoadMore();
                             }
@@ -182,6 +183,7 @@ public class TaskRecordActivity extends AppCompatActivity {
                         protected void onResult(int errorCode, String errorMsg, Response<ETaskAuditRecordResponse> response) {
                             if (loadType == 0) {
                                 stopRefresh();
+                                clearRecords();
                             } else if (loadType == 1) {
                                 stopLoadMore();
                             }
@@ -220,6 +222,15 @@ public class TaskRecordActivity extends AppCompatActivity {
         } else {
             mRefreshLayout.finishLoadMore();
         }
+    }
+
+    /**
+     * A refresh starts over: only its own answer is shown, and paging restarts from it.
+     */
+    private void clearRecords() {
+        mETaskItems.clear();
+        pageNum = 0;
+        mAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -23,8 +23,8 @@ import java.util.List;
 public class TaskRecordRvAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
-     * Shared by all rows rather than kept per record. When true, binding a record row clears its
-     * "see more" selection.
+     * Shared by all rows rather than kept per record. The "see more" indicator of a bound row
+     * follows its record's expanded state instead.
      */
     private boolean isReset = false;
 
@@ -60,9 +60,8 @@ public class TaskRecordRvAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                         }
                     }
                 });
-                if (isReset) {
-                    seeMoreView.setSelected(false);
-                }
+                // A rebound row shows its own record's state, whichever record the row held before.
+                seeMoreView.setSelected(logBean.isExpanded());
                 break;
             case 1:
                 ETaskHistoriesBean histories = (ETaskHistoriesBean) item;
@@ -87,7 +86,7 @@ public class TaskRecordRvAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
     }
 
     /**
-     * Set by the activity after a full reload, so rows rebind with the indicator unselected.
+     * Set by the activity after a full reload.
      */
     public void reset(boolean isReset) {
         this.isReset = isReset;
