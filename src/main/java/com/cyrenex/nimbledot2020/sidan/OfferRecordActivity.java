@@ -76,6 +76,13 @@ public class OfferRecordActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                // A failed request shows the no-data view, as an empty answer does.
+                OfferRecordActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        noData.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             @Override
@@ -123,6 +130,7 @@ public class OfferRecordActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                response.close();
             }
         });
     }
