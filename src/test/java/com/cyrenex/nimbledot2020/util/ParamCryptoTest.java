@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** The encrypted params and headers the app sends, decrypted as the server does (J19). */
+/** The encrypted params and headers the app sends, decrypted as the server does. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamCryptoTest {
 
