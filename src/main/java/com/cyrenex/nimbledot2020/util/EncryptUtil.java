@@ -27,14 +27,12 @@ public class EncryptUtil {
      */
     public static String encryptParam(Param param) {
         String jsonStr = JsonUtil.serialize(param);
-        String result = AESCipher.aesEncryptString(jsonStr, "YOUR_AES_KEY_16B");
-        return result;
+        return AESCipher.aesEncryptString(jsonStr, "YOUR_AES_KEY_16B");
     }
 
 
     public static String encryptAnyParam(Object param) {
         String jsonStr = JsonUtil.serialize(param);
-        String result = AESCipher.aesEncryptString(jsonStr, "YOUR_AES_KEY_16B");
-        return result;
+        return AESCipher.aesEncryptString(jsonStr, "YOUR_AES_KEY_16B");
     }
 }
