@@ -5,20 +5,20 @@ package com.cyrenex.nimbledot2020.util;
  */
 public class EncryptUtil {
 
-    private static EncryptUtil instacne;
+    private static EncryptUtil instance;
 
     private EncryptUtil() {
     }
 
-    public static EncryptUtil getInstacne() {
-        if (instacne == null) {
+    public static EncryptUtil getInstance() {
+        if (instance == null) {
             synchronized (EncryptUtil.class) {
-                if (instacne == null) {
-                    instacne = new EncryptUtil();
+                if (instance == null) {
+                    instance = new EncryptUtil();
                 }
             }
         }
-        return instacne;
+        return instance;
     }
 
     /**
