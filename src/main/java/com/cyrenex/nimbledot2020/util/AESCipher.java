@@ -29,9 +29,8 @@ public class AESCipher {
     public static String aesDecryptString(String content, String password) throws InvalidKeyException,
             NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException,
             IllegalBlockSizeException, BadPaddingException, IOException {
-        byte[] keyBytes = null;
         byte[] contentBytes = Base64.decode(content, Base64.NO_WRAP);
-        keyBytes = password.getBytes(charset);
+        byte[] keyBytes = password.getBytes(charset);
         byte[] decryptBytes = aesDecryptBytes(contentBytes, keyBytes);
         return new String(decryptBytes, charset);
     }
