@@ -235,7 +235,6 @@ public class AdsParamUtil {
         androidAdsParam.setSimOperatorName(PhoneUtils.getSimOpertaorName(context));
         androidAdsParam.setSimSerialNumber(PhoneUtils.getSimSerialNumber(context));
         androidAdsParam.setIsEmulator(SystemUtils.isEmulator());
-        androidAdsParam.toString();
         return createAndroidAdsParam(androidAdsParam);
     }
 }
