@@ -79,9 +79,9 @@ public class AdsParamUtil {
 
     public static AndroidAdsParam decryptAndroidAdsParam(String params) {
         try {
-            String androidAdsJson = AESCipher.aesDecryptString(params, "YOUR_AES_KEY_16B");
-            System.out.println(androidAdsJson);
-            String[] arrayStr = androidAdsJson.split("#");
+            String plainText = AESCipher.aesDecryptString(params, "YOUR_AES_KEY_16B");
+            System.out.println(plainText);
+            String[] arrayStr = plainText.split("#");
             AndroidAdsParam androidAdsParam = new AndroidAdsParam();
             for (String str : arrayStr) {
                 String[] kvStr = str.split("==");
@@ -172,8 +172,8 @@ public class AdsParamUtil {
 
     public static AndroidAdsParam decryptAndroidClickUrl(String params) {
         try {
-            String androidAdsJson = AESCipher.aesDecryptString(params, "YOUR_AES_KEY_16B");
-            String[] arrayStr = androidAdsJson.split("#");
+            String plainText = AESCipher.aesDecryptString(params, "YOUR_AES_KEY_16B");
+            String[] arrayStr = plainText.split("#");
             AndroidAdsParam androidAdsParam = new AndroidAdsParam();
             for (String str : arrayStr) {
                 String[] kvStr = str.split("==");
