@@ -11,11 +11,11 @@ public class ParamUtil {
      * plaintext twice.
      */
     public static String createNewsParam(ParamBean paramBean) {
-        String temp = "id==" + paramBean.getId() + "#v0==" + RandomUtil.nextInt(99) + "#uid==" + paramBean.getUid() + "#v==" + System.currentTimeMillis() +
+        String plainText = "id==" + paramBean.getId() + "#v0==" + RandomUtil.nextInt(99) + "#uid==" + paramBean.getUid() + "#v==" + System.currentTimeMillis() +
                 "#cardId==" + paramBean.getCardId() + "#email==" + paramBean.getEmail() + "#time==" + paramBean.getTime() + "#country==" + paramBean.getCountry() +
                 "#device==" + paramBean.getDevice() + "#taskId==" + paramBean.getTaskId() + "#giftCardId==" + paramBean.getGiftCardId() + "#currency==" + paramBean.getGiftCardCurrency();
         try {
-            return AESCipher.aesEncryptString(temp, "YOUR_AES_KEY_16B");
+            return AESCipher.aesEncryptString(plainText, "YOUR_AES_KEY_16B");
         } catch (Exception e) {
             e.printStackTrace();
         }
