@@ -232,7 +232,7 @@ public class AdsParamUtil {
         androidAdsParam.setMacAddress(AppUtils.getMac());
         androidAdsParam.setSimCountryIos(PhoneUtils.getSimCountryIso(context));
         androidAdsParam.setSimOperator(PhoneUtils.getSimOperator(context));
-        androidAdsParam.setSimOperatorName(PhoneUtils.getSimOpertaorName(context));
+        androidAdsParam.setSimOperatorName(PhoneUtils.getSimOperatorName(context));
         androidAdsParam.setSimSerialNumber(PhoneUtils.getSimSerialNumber(context));
         androidAdsParam.setIsEmulator(SystemUtils.isEmulator());
         return createAndroidAdsParam(androidAdsParam);

@@ -39,7 +39,7 @@ public class PhoneUtils {
         return tm == null ? "" : orEmpty(tm.getSimOperator());
     }
 
-    public static String getSimOpertaorName(Context context) {
+    public static String getSimOperatorName(Context context) {
         TelephonyManager tm = telephony(context);
         return tm == null ? "" : orEmpty(tm.getSimOperatorName());
     }
