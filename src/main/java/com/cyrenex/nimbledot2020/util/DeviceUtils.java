@@ -38,7 +38,7 @@ public class DeviceUtils {
         try {
             // qemu.hw.mainkeys overrides the resource value: "1" means hardware keys, "0" means a navigation bar
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-            String mainKeys = (String) systemProperties.getMethod("get", new Class[]{String.class}).invoke(systemProperties, new Object[]{"qemu.hw.mainkeys"});
+            String mainKeys = (String) systemProperties.getMethod("get", String.class).invoke(systemProperties, "qemu.hw.mainkeys");
             if ("1".equals(mainKeys))
                 return false;
             if ("0".equals(mainKeys))
