@@ -417,9 +417,6 @@ public class AndroidAdsParam implements Serializable {
                 '}';
     }
 
-    /**
-     * Static accessor for the class constant. It does not depend on any instance.
-     */
     public static long getSerialVersionUID() {
         return serialVersionUID;
     }

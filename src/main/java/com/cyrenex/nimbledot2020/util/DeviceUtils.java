@@ -14,9 +14,6 @@ public class DeviceUtils {
     private static volatile boolean mIsAllScreenDevice;
     private static volatile boolean notNavigationBarExist;
 
-    /**
-     * Throws even when the constructor is reached through reflection.
-     */
     private DeviceUtils() {
         throw new UnsupportedOperationException("u can't instantiate me");
     }
