@@ -661,8 +661,8 @@ public class AndroidLauncher extends AndroidApplication
     }
 
     @Override
-    public void setAdLuckyListener(LuckyDrawAdListener respawnAdListener){
-        this.luckyDrawAdListener = respawnAdListener;
+    public void setAdLuckyListener(LuckyDrawAdListener luckyDrawAdListener){
+        this.luckyDrawAdListener = luckyDrawAdListener;
     }
 
     /**
