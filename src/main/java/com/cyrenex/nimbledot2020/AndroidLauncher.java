@@ -80,7 +80,7 @@ public class AndroidLauncher extends AndroidApplication
     private PrivacyPolicyView privacyPolicyView;
 
     private InterstitialAd interstitialAd;
-    private GameHelper _gameHelper;
+    private GameHelper gameHelper;
     private final static int REQUEST_CODE_UNUSED = 9002;
 
     protected AdView adView;
@@ -507,8 +507,8 @@ public class AndroidLauncher extends AndroidApplication
         taskView = createTaskView();
         luckyDrawView = new LuckyDrawView(this, this);
         luckyDrawView.setVisibility(View.GONE);
-        _gameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
-        _gameHelper.enableDebugLog(true);
+        gameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
+        gameHelper.enableDebugLog(true);
         // The game, banner, lucky-draw, task and loading views are added only once the privacy
         // policy is agreed. Their add order is their stacking order, with the loading view drawn
         // on top. The phone permission and the user check also wait for the agreement.
@@ -556,7 +556,7 @@ public class AndroidLauncher extends AndroidApplication
             }
         };
         // set listener
-        _gameHelper.setup(gameHelperListener);
+        gameHelper.setup(gameHelperListener);
         setContentView(absoluteLayout);
 
     }
@@ -568,7 +568,7 @@ public class AndroidLauncher extends AndroidApplication
     @Override
     protected void onStart() {
         super.onStart();
-        _gameHelper.onStart(this);
+        gameHelper.onStart(this);
         if(mAdManager!=null){
             mAdManager.onStart(this);
         }
@@ -582,7 +582,7 @@ public class AndroidLauncher extends AndroidApplication
         try {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    _gameHelper.beginUserInitiatedSignIn();
+                    gameHelper.beginUserInitiatedSignIn();
                 }
             });
         } catch (Exception e) {
@@ -595,7 +595,7 @@ public class AndroidLauncher extends AndroidApplication
         try {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    _gameHelper.signOut();
+                    gameHelper.signOut();
                 }
             });
         } catch (Exception e) {
@@ -608,7 +608,7 @@ public class AndroidLauncher extends AndroidApplication
         // Achievements and scores are sent only while signed in. Otherwise they are dropped
         // without a sign-in prompt.
         if (isSignedIn() == true) {
-            Games.Achievements.unlock(_gameHelper.getApiClient(), achievementID);
+            Games.Achievements.unlock(gameHelper.getApiClient(), achievementID);
         }
     }
 
@@ -616,7 +616,7 @@ public class AndroidLauncher extends AndroidApplication
     public void submitScore(long highScore) {
         if (isSignedIn() == true) {
             // Scores and games played go to two different leaderboard IDs.
-            Games.Leaderboards.submitScore(_gameHelper.getApiClient(),
+            Games.Leaderboards.submitScore(gameHelper.getApiClient(),
                     "CgkI2cCP5_kNEAIQAA", highScore);
         }
     }
@@ -624,7 +624,7 @@ public class AndroidLauncher extends AndroidApplication
     @Override
     public void submitGamesPlayed(long gamesPlayed) {
         if (isSignedIn() == true) {
-            Games.Leaderboards.submitScore(_gameHelper.getApiClient(),
+            Games.Leaderboards.submitScore(gameHelper.getApiClient(),
                     "CgkI2cCP5_kNEAIQAQ", gamesPlayed);
         }
     }
@@ -634,7 +634,7 @@ public class AndroidLauncher extends AndroidApplication
         if (isSignedIn() == true) {
             // Results for request code 9002 come back through onActivityResult, which passes them
             // to the game helper.
-            startActivityForResult(Games.Achievements.getAchievementsIntent(_gameHelper.getApiClient()), REQUEST_CODE_UNUSED);
+            startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), REQUEST_CODE_UNUSED);
         } else {
             signIn();
         }
@@ -643,7 +643,7 @@ public class AndroidLauncher extends AndroidApplication
     @Override
     public void showScores() {
         if (isSignedIn() == true) {
-            startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(_gameHelper.getApiClient()), REQUEST_CODE_UNUSED);
+            startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), REQUEST_CODE_UNUSED);
         } else {
             signIn();
         }
@@ -651,7 +651,7 @@ public class AndroidLauncher extends AndroidApplication
 
     @Override
     public boolean isSignedIn() {
-        return _gameHelper.isSignedIn();
+        return gameHelper.isSignedIn();
     }
 
 
@@ -686,7 +686,7 @@ public class AndroidLauncher extends AndroidApplication
     @Override
     protected void onStop() {
         super.onStop();
-        _gameHelper.onStop();
+        gameHelper.onStop();
 
 
         luckyDrawView.onStop();
@@ -851,7 +851,7 @@ public class AndroidLauncher extends AndroidApplication
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        _gameHelper.onActivityResult(requestCode, resultCode, data);
+        gameHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
