@@ -81,7 +81,7 @@ public class AndroidLauncher extends AndroidApplication
 
     private InterstitialAd interstitialAd;
     private GameHelper gameHelper;
-    private final static int REQUEST_CODE_UNUSED = 9002;
+    private final static int REQUEST_CODE_PLAY_GAMES = 9002;
 
     protected AdView adView;
     private boolean isShowInterAd = false;
@@ -634,7 +634,7 @@ public class AndroidLauncher extends AndroidApplication
         if (isSignedIn() == true) {
             // Results for request code 9002 come back through onActivityResult, which passes them
             // to the game helper.
-            startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), REQUEST_CODE_UNUSED);
+            startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), REQUEST_CODE_PLAY_GAMES);
         } else {
             signIn();
         }
@@ -643,7 +643,7 @@ public class AndroidLauncher extends AndroidApplication
     @Override
     public void showScores() {
         if (isSignedIn() == true) {
-            startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), REQUEST_CODE_UNUSED);
+            startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), REQUEST_CODE_PLAY_GAMES);
         } else {
             signIn();
         }
