@@ -471,8 +471,8 @@ public class AndroidLauncher extends AndroidApplication
         // The static URL gets the package name only here, so shareGame and rateGame need onCreate
         // to have run first.
         GOOGLE_PLAY_URL = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        FrameLayout absoluteLayout = new FrameLayout(this);
-        absoluteLayout.setLayoutParams(new FrameLayout.LayoutParams(
+        FrameLayout rootLayout = new FrameLayout(this);
+        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
@@ -514,11 +514,11 @@ public class AndroidLauncher extends AndroidApplication
         // on top. The phone permission and the user check also wait for the agreement.
         Boolean isAgreePrivacyPolicy = (Boolean) SharePreferenceUtil.get(getApplicationContext(),"SP_AGREE_PRIVACY_POLICY",false);
         if(isAgreePrivacyPolicy){
-            absoluteLayout.addView(gameView);
-            absoluteLayout.addView(mBannerView);
-            absoluteLayout.addView(luckyDrawView);
-            absoluteLayout.addView(taskView);
-            absoluteLayout.addView(loadingView);
+            rootLayout.addView(gameView);
+            rootLayout.addView(mBannerView);
+            rootLayout.addView(luckyDrawView);
+            rootLayout.addView(taskView);
+            rootLayout.addView(loadingView);
             showLuckyDraw();
             checkPhonePermission();
             checkUser();
@@ -529,19 +529,19 @@ public class AndroidLauncher extends AndroidApplication
                 public void onAgreeBtnClick() {
                  // The views are added in the same order as in the agreed branch, and the policy
                  // view is removed only after they are in place.
-                 absoluteLayout.addView(gameView);
-                 absoluteLayout.addView(mBannerView);
-                 absoluteLayout.addView(luckyDrawView);
-                 absoluteLayout.addView(taskView);
-                 absoluteLayout.addView(loadingView);
+                 rootLayout.addView(gameView);
+                 rootLayout.addView(mBannerView);
+                 rootLayout.addView(luckyDrawView);
+                 rootLayout.addView(taskView);
+                 rootLayout.addView(loadingView);
                  showLuckyDraw();
                  checkPhonePermission();
                  checkUser();
                     privacyPolicyView.closeDialog();
-                    absoluteLayout.removeView(privacyPolicyView);
+                    rootLayout.removeView(privacyPolicyView);
                 }
             });
-            absoluteLayout.addView(privacyPolicyView);
+            rootLayout.addView(privacyPolicyView);
         }
         GameHelper.GameHelperListener gameHelperListener = new GameHelper.GameHelperListener() {
 
@@ -557,7 +557,7 @@ public class AndroidLauncher extends AndroidApplication
         };
         // set listener
         gameHelper.setup(gameHelperListener);
-        setContentView(absoluteLayout);
+        setContentView(rootLayout);
 
     }
 
