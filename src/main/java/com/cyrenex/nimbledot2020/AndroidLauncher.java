@@ -156,8 +156,8 @@ public class AndroidLauncher extends AndroidApplication
             if (luckyDrawAdListener != null) {
                 // Draws left is total minus used, e.g. total 5 and used 3 gives 2, so the
                 // lucky-draw listener is told the ad closed; at 5 of 5 it gets 0 and no callback.
-                int tx = AssetLoader.getDrawTotalNum() - AssetLoader.getDrawCurrentNum();
-                if (tx > 0) {
+                int drawsLeft = AssetLoader.getDrawTotalNum() - AssetLoader.getDrawCurrentNum();
+                if (drawsLeft > 0) {
                     luckyDrawAdListener.onAdClose();
                 }
                 // The lucky-draw listener is cleared after one video, so the next video close goes
