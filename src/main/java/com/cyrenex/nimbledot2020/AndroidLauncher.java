@@ -223,12 +223,11 @@ public class AndroidLauncher extends AndroidApplication
         //会自动创建一个 GLSurfaceView ,来渲染你的游戏内容: 当 view 被触碰到则处理传给 Game 类
         gameView = initializeForView(new Smove(this), config);
 
-        View uiView = gameView;
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        uiView.setLayoutParams(params);
-        return uiView;
+        gameView.setLayoutParams(params);
+        return gameView;
     }
 
     /**
@@ -696,8 +695,7 @@ public class AndroidLauncher extends AndroidApplication
     @Override
     public void showTaskView() {
 
-        Boolean value = true;
-        SharePreferenceUtil.put(this, "sp_key_task", value);
+        SharePreferenceUtil.put(this, "sp_key_task", true);
 
         final boolean isLogin = (boolean) SharePreferenceUtil.get(getApplicationContext(),
                 "sp_is_login", false);
@@ -731,13 +729,12 @@ public class AndroidLauncher extends AndroidApplication
     @Override
     public void hideTaskView() {
 
-        Boolean value = false;
         // The flag is stored as false, but the view is hidden only for a logged-in user whose
         // entry is visible.
-        SharePreferenceUtil.put(this, "sp_key_task", value);
+        SharePreferenceUtil.put(this, "sp_key_task", false);
 
         final boolean isLogin = (boolean) SharePreferenceUtil.get(getApplicationContext(),
-                "sp_is_login", value);
+                "sp_is_login", false);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -847,8 +844,6 @@ public class AndroidLauncher extends AndroidApplication
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String message = "onActivityResult(" + requestCode + "," + resultCode + "," + data;
-
         super.onActivityResult(requestCode, resultCode, data);
 
         gameHelper.onActivityResult(requestCode, resultCode, data);
