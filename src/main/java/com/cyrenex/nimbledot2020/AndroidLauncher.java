@@ -264,10 +264,9 @@ public class AndroidLauncher extends AndroidApplication
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(AD_UNIT_ID_BANNER);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the banner spans the width along the
-        // bottom.
-        ViewGroup.LayoutParams params =  new FrameLayout.LayoutParams(-1, -2);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)params;
+        // The banner spans the width along the bottom.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         adView.setLayoutParams(layoutParams);
         if (!removeAdsVersion) {
