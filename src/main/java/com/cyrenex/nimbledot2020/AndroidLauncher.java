@@ -605,14 +605,14 @@ public class AndroidLauncher extends AndroidApplication
     public void unlockAchievementGPGS(String achievementID) {
         // Achievements and scores are sent only while signed in. Otherwise they are dropped
         // without a sign-in prompt.
-        if (isSignedIn() == true) {
+        if (isSignedIn()) {
             Games.Achievements.unlock(gameHelper.getApiClient(), achievementID);
         }
     }
 
     @Override
     public void submitScore(long highScore) {
-        if (isSignedIn() == true) {
+        if (isSignedIn()) {
             // Scores and games played go to two different leaderboard IDs.
             Games.Leaderboards.submitScore(gameHelper.getApiClient(),
                     "CgkI2cCP5_kNEAIQAA", highScore);
@@ -621,7 +621,7 @@ public class AndroidLauncher extends AndroidApplication
 
     @Override
     public void submitGamesPlayed(long gamesPlayed) {
-        if (isSignedIn() == true) {
+        if (isSignedIn()) {
             Games.Leaderboards.submitScore(gameHelper.getApiClient(),
                     "CgkI2cCP5_kNEAIQAQ", gamesPlayed);
         }
@@ -629,7 +629,7 @@ public class AndroidLauncher extends AndroidApplication
 
     @Override
     public void showAchievement() {
-        if (isSignedIn() == true) {
+        if (isSignedIn()) {
             // Results for request code 9002 come back through onActivityResult, which passes them
             // to the game helper.
             startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), REQUEST_CODE_PLAY_GAMES);
@@ -640,7 +640,7 @@ public class AndroidLauncher extends AndroidApplication
 
     @Override
     public void showScores() {
-        if (isSignedIn() == true) {
+        if (isSignedIn()) {
             startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), REQUEST_CODE_PLAY_GAMES);
         } else {
             signIn();
