@@ -152,7 +152,6 @@ public class AdManager {
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int i) {
-            String x =  "onRewardedVideoAdFailedToLoad" +i;
             if (mVideoLoadListener != null) {
                 mVideoLoadListener.onAdError();
             }
@@ -248,7 +247,6 @@ public class AdManager {
         @Override
         public void onError(Ad ad, AdError adError) {
             isFacebookVideoRewardable = false;
-            String x =  "facebook video load ads error --> " + adError.getErrorMessage();
             if (mVideoLoadListener != null) {
                 mVideoLoadListener.onAdError();
             }
@@ -491,7 +489,6 @@ public class AdManager {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String x = "AdError-------> " + adError.getErrorMessage();
                 mFbInterstitialLoading = false;
             }
 
@@ -849,8 +846,6 @@ public class AdManager {
         mbBannerView.setBannerAdListener(new BannerAdListener() {
             @Override
             public void onLoadFailed(MBridgeIds mbridgeIds, String s) {
-                String x =  "onLoadFailed:" + mbridgeIds;
-                String y =  "onLoadFailed:" + s;
                 // A new Facebook banner is built on the activity passed to initMintegral.
                 mAdBannerLoadListener.onAdError(loadFbBannerAd(activity));
             }
