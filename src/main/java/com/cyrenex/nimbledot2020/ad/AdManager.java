@@ -151,7 +151,7 @@ public class AdManager {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             if (mVideoLoadListener != null) {
                 mVideoLoadListener.onAdError();
             }
@@ -179,9 +179,9 @@ public class AdManager {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
             // Only a change to available counts as loaded; losing availability is ignored.
-            if (b) {
+            if (available) {
                 if (mVideoLoadListener != null) {
                     mVideoLoadListener.onAdLoaded();
                 }
@@ -367,10 +367,10 @@ public class AdManager {
      * Returns the banner view at once while it is still loading. Math.random() below 0.7 sends
      * about 70% of requests to Facebook and the other 30% to Mintegral.
      */
-    public View loadBannerAd(Context context, AdBannerLoadListener quizAdBannerLoadListener) {
-        mAdBannerLoadListener = quizAdBannerLoadListener;
-        Double i = Math.random();
-        if (i < 0.7){
+    public View loadBannerAd(Context context, AdBannerLoadListener adBannerLoadListener) {
+        mAdBannerLoadListener = adBannerLoadListener;
+        double random = Math.random();
+        if (random < 0.7){
             return loadFbBannerAd(context);
         }else {
             return loadMTGBannerAd(context);
