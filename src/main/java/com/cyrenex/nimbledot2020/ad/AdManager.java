@@ -386,7 +386,7 @@ public class AdManager {
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         mAdMobBanner.setLayoutParams(params);
-        mAdMobBanner.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+        mAdMobBanner.setBackgroundColor(Color.TRANSPARENT);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdMobBanner.loadAd(adRequest);
