@@ -37,7 +37,7 @@ public class JLuckyDrawDialog extends BaseDialog {
     private Integer[] mColor;
     private String[] mDesc;
     private ArrayList<Bitmap> mImage = new ArrayList<>();
-    private ArrayList<String> temp = new ArrayList<>();
+    private ArrayList<String> drawPool = new ArrayList<>();
     private Boolean isOut = false;
     private ActionResolver actionresolver = null;
 
@@ -91,11 +91,11 @@ public class JLuckyDrawDialog extends BaseDialog {
         // Stays 1, the +1 slot, if no label matches the drawn entry.
         int position = 1;
         //产生随机数，用于接收本地数据结果，本地当随机分发即可
-        int randomIndex = (int)(Math.random()*temp.size());
+        int randomIndex = (int)(Math.random()*drawPool.size());
         // Labels are unique, so at most one index matches. That index is converted to the wheel's
         // numbering.
         for (int i = 0; i < mDesc.length; i++) {
-            if (mDesc[i].equals(temp.get(randomIndex))) {
+            if (mDesc[i].equals(drawPool.get(randomIndex))) {
                 position = getRealWheelPosition(i,mDesc.length);
             }
         }
@@ -115,7 +115,7 @@ public class JLuckyDrawDialog extends BaseDialog {
             public void rotateEnd(int position, String des) {
                 // Reports the drawn label rather than des, along with the wheel's own stop
                 // position, which indexes the gold table.
-                dealWithWheelRewardResult(temp.get(randomIndex), position);
+                dealWithWheelRewardResult(drawPool.get(randomIndex), position);
             }
         });
     }
@@ -216,22 +216,22 @@ public class JLuckyDrawDialog extends BaseDialog {
 
     //"+1","+5","+8","+10","+15","+20"
     private void initLuckyDrawData() {
-        // Repeated labels make a weighted pool. This loop adds 180 entries, and temp ends with
+        // Repeated labels make a weighted pool. This loop adds 180 entries, and drawPool ends with
         // 250.
         for (int i = 1;i <= 60;i++){
-            temp.add(mDesc[0]);
-            temp.add(mDesc[1]);
-            temp.add(mDesc[2]);
+            drawPool.add(mDesc[0]);
+            drawPool.add(mDesc[1]);
+            drawPool.add(mDesc[2]);
         }
-        temp.add(mDesc[5]);
-        temp.add(mDesc[4]);
+        drawPool.add(mDesc[5]);
+        drawPool.add(mDesc[4]);
         for (int i = 1;i <= 30;i++){
-            temp.add(mDesc[2]);
-            temp.add(mDesc[3]);
+            drawPool.add(mDesc[2]);
+            drawPool.add(mDesc[3]);
         }
         for (int i = 1;i <= 4;i++){
-            temp.add(mDesc[3]);
-            temp.add(mDesc[4]);
+            drawPool.add(mDesc[3]);
+            drawPool.add(mDesc[4]);
         }
     }
 
