@@ -137,11 +137,11 @@ public class JLuckyDrawDialog extends BaseDialog {
     private void dealWithWheelRewardResult(String result, int position) {
         // Gold per wheel slot, undoing getRealWheelPosition. Slot 1 gives +1, slot 6 (mDesc[1])
         // gives +5 and slot 2 (mDesc[5]) gives +20. Position must be 1 to 6.
-        int[] offList = {1,20,15,10,8,5};
+        int[] goldBySlot = {1,20,15,10,8,5};
         //减少一次抽中次数
         AssetLoader.addDrawCurrentNum();
         //增加一定金币
-        AssetLoader.addDrawGold(offList[position-1]);
+        AssetLoader.addDrawGold(goldBySlot[position-1]);
         SuccessDialog successDialog = new SuccessDialog(mContext, result);
         successDialog.show();
         GlMobileSdk.getInstance().updateLuckWheel();
