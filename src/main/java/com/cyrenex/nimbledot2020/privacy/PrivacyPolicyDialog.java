@@ -37,14 +37,14 @@ public class PrivacyPolicyDialog extends BaseDialog {
                         Uri.parse("http://privacy.example/policy.html")));
             }
         };
-        String str1 = getContext().getString(R.string.text_privacy_policy1);
-        String str2 = getContext().getString(R.string.text_privacy_policy);
-        final String value = str1 + str2;
+        String notice = getContext().getString(R.string.text_privacy_policy1);
+        String link = getContext().getString(R.string.text_privacy_policy);
+        final String value = notice + link;
         SpannableString spanableInfo = new SpannableString(value);
-        // The span starts where str1 ends, so only str2 is clickable. If str1 has 10 characters,
+        // The span starts where notice ends, so only link is clickable. If notice has 10 characters,
         // the span runs from 10 to the full length. INCLUSIVE_EXCLUSIVE means text inserted at the
         // span's start joins it, but text added at its end does not.
-        spanableInfo.setSpan(clickableSpan, str1.length(), value.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(clickableSpan, notice.length(), value.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spanableInfo;
     }
 
