@@ -26,12 +26,12 @@ import com.cyrenex.nimbledot2020.util.DrawUtils;
 public class GooglePlayAnimView extends View {
 
     /**
-     * Stage order: CIRCLE → ZOON_IN → MOVE_LEFT → TEXT_SHOW → NORMAL (held TEXT_SHOW_DURATION) →
+     * Stage order: CIRCLE → ZOOM_IN → MOVE_LEFT → TEXT_SHOW → NORMAL (held TEXT_SHOW_DURATION) →
      * FINAL → back to CIRCLE. Each step is made by the previous animator's end listener.
      */
     private static final int STATE_NORMAL = 0;
     private static final int STATE_CIRCLE = 1;
-    private static final int STATE_ZOON_IN = 0x02;
+    private static final int STATE_ZOOM_IN = 0x02;
     private static final int STATE_MOVE_LEFT = 0x03;
     private static final int STATE_TEXT_SHOW = 0x04;
     private static final int STATE_FINAL = 0x05;
@@ -289,7 +289,7 @@ public class GooglePlayAnimView extends View {
         mCircleAnimator.addListener(new BaseAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                mCurState = STATE_ZOON_IN;
+                mCurState = STATE_ZOOM_IN;
                 mZoomInAnimator.start();
             }
         });
@@ -409,7 +409,7 @@ public class GooglePlayAnimView extends View {
             case STATE_CIRCLE:
                 // nothing is drawn during the circle stage
                 break;
-            case STATE_ZOON_IN:
+            case STATE_ZOOM_IN:
                 drawStateZoomIn(canvas);
                 break;
             case STATE_MOVE_LEFT:
