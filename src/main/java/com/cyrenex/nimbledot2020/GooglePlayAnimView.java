@@ -177,10 +177,10 @@ public class GooglePlayAnimView extends View {
         int offsetLimitX = totalWidth / 2 - mPlayIconWidth / 2;
         // The icon moves left by at most its own height. The rest of the shift happens in
         // drawTextShow. E.g. icon 100x100, text 200: total 327, limit 163-50=113, max 100.
-        int mMaxOffsetX = mPlayIconHeight > offsetLimitX ? offsetLimitX : mPlayIconHeight;
+        int maxOffsetX = mPlayIconHeight > offsetLimitX ? offsetLimitX : mPlayIconHeight;
 
         //X方向的偏移量
-        float offsetX = (getMeasuredWidth() - mPlayIconWidth * scale) / 2 - mMaxOffsetX * progress;
+        float offsetX = (getMeasuredWidth() - mPlayIconWidth * scale) / 2 - maxOffsetX * progress;
 
         canvas.save();
         {
@@ -213,10 +213,10 @@ public class GooglePlayAnimView extends View {
 
         //每个方向最大可以偏移的距离
         int offsetLimitX = totalWidth / 2 - mPlayIconWidth / 2;
-        int mMaxOffsetX = mPlayIconHeight > offsetLimitX ? offsetLimitX : mPlayIconHeight;
+        int maxOffsetX = mPlayIconHeight > offsetLimitX ? offsetLimitX : mPlayIconHeight;
 
         //X方向的偏移量为头尾偏移量的差值
-        float offsetX = (getMeasuredWidth() - mPlayIconWidth) / 2 - mMaxOffsetX - (offsetLimitX - mMaxOffsetX) * progress;
+        float offsetX = (getMeasuredWidth() - mPlayIconWidth) / 2 - maxOffsetX - (offsetLimitX - maxOffsetX) * progress;
 
         canvas.save();
         {
