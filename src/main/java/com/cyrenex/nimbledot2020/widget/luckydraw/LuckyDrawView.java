@@ -21,7 +21,7 @@ import com.cyrenex.nimbledot2020.R;
  * */
 public class LuckyDrawView extends FrameLayout {
 
-  private com.airbnb.lottie.LottieAnimationView mLottie;
+  private LottieAnimationView mLottie;
   private static Preferences prefs;
   private JLuckyDrawDialog dialog;
 
@@ -49,7 +49,7 @@ public class LuckyDrawView extends FrameLayout {
   private void init(Context context, ActionResolver resolver) {
     // Static and reassigned by every view, and Gdx.app must already be set up.
     prefs = Gdx.app.getPreferences("Nimble Dot");
-    mLottie = (LottieAnimationView) findViewById(R.id.mLuckyDraw);
+    mLottie = findViewById(R.id.mLuckyDraw);
     mLottie.setOnClickListener(
         new View.OnClickListener() {
           @Override
