@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: the lucky-draw wheel opened from AndroidLauncher's entry, its rewarded draw and its daily counters.
+ * The lucky-draw wheel opened from AndroidLauncher's entry, its rewarded draw and its daily counters.
  * The draw is local (no server call), so the stand-in server is not started.
  */
 @RunWith(RobolectricTestRunner.class)

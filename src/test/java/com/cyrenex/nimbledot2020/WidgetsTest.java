@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The small widgets (J20) in a window, and ImageUtil's compression (J19). */
+/** The small widgets in a window, and ImageUtil's compression. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
