@@ -804,7 +804,7 @@ public class AndroidLauncher extends AndroidApplication
                 runOnUiThread(new Runnable() {
 
                     public void run() {
-                        if (mAdManager != null && Build.VERSION.SDK_INT != 26) { // 跳过 android 8.0
+                        if (mAdManager != null && Build.VERSION.SDK_INT != Build.VERSION_CODES.O) { // 跳过 android 8.0
                             mAdManager.showInterstitialAd(getBaseContext());
                         }
 
