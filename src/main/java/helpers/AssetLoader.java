@@ -12,7 +12,7 @@ import java.util.Locale;
  * the gold won. Gdx.app must already be set up.
  */
 public class AssetLoader {
-    // Draws a day: AndroidLauncher's "total 5 and used 3 gives 2".
+    // Lucky draws allowed a day.
     private static final int DRAW_TOTAL_NUM = 5;
     private static final String KEY_DRAW_DATE = "drawDate";
     private static final String KEY_DRAW_CURRENT_NUM = "drawCurrentNum";

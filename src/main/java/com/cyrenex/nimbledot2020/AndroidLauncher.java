@@ -154,8 +154,7 @@ public class AndroidLauncher extends AndroidApplication
         public void onAdClose() {
 
             if (luckyDrawAdListener != null) {
-                // Draws left is total minus used, e.g. total 5 and used 3 gives 2, so the
-                // lucky-draw listener is told the ad closed; at 5 of 5 it gets 0 and no callback.
+                // The lucky-draw listener is told of the close only while draws are left.
                 int drawsLeft = AssetLoader.getDrawTotalNum() - AssetLoader.getDrawCurrentNum();
                 if (drawsLeft > 0) {
                     luckyDrawAdListener.onAdClose();
