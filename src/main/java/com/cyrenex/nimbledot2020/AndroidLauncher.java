@@ -866,7 +866,7 @@ public class AndroidLauncher extends AndroidApplication
         });
     }
 
-    public void onUpgradeAppButtonClicked(View arg0) {
+    public void onUpgradeAppButtonClicked(View view) {
         getPayload();
     }
 
