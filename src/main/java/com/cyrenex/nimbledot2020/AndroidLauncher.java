@@ -172,16 +172,16 @@ public class AndroidLauncher extends AndroidApplication
 
 
         @Override
-        public void onAdError(View nativeAdView) {
+        public void onAdError(View banner) {
 
         }
 
         @Override
-        public void onAdLoad(View nativeAdView) {
+        public void onAdLoad(View banner) {
         }
 
         @Override
-        public void onSuccess(View nativeAdView) {
+        public void onSuccess(View banner) {
         }
     };
 
@@ -481,20 +481,20 @@ public class AndroidLauncher extends AndroidApplication
 
 
             @Override
-            public void onAdError(View nativeAdView) {
+            public void onAdError(View banner) {
                 mBannerView.removeBannerView(bannerView);
-                mBannerView.setBannerView(nativeAdView);
-                bannerView = nativeAdView;
+                mBannerView.setBannerView(banner);
+                bannerView = banner;
             }
 
             @Override
-            public void onAdLoad(View nativeAdView) {
+            public void onAdLoad(View banner) {
 
             }
 
             @Override
-            public void onSuccess(View nativeAdView) {
-                mBannerView.setBannerView(nativeAdView);
+            public void onSuccess(View banner) {
+                mBannerView.setBannerView(banner);
             }
         });
         mBannerView.setBannerView(bannerView);
