@@ -106,7 +106,7 @@ public class GooglePlayAnimView extends View {
         init();
     }
 
-    private Bitmap createCirclBitmap(Bitmap source, float radius) {
+    private Bitmap createCircleBitmap(Bitmap source, float radius) {
         Bitmap bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Rect rect = new Rect(0, 0, source.getWidth(), source.getHeight());
