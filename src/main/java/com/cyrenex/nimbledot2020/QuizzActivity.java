@@ -659,7 +659,7 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void run()
             {
-                String content = "code " + code;
+                String content;
                 // The dialog is recreated if missing, because this can run on a path where the
                 // shared one was never built.
                 if(mDialog == null)
@@ -670,13 +670,11 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
                 {
                     case 0:
                         content = getString(R.string.server_error_content);
-                        String title0 = getString(R.string.sorry_title);
-                        popErrorDialog(content, title0);
+                        popErrorDialog(content, getString(R.string.sorry_title));
                         break;
                     case 1:
                         content = getString(R.string.success_content);
-                        String title = getString(R.string.success_title);
-                        mDialog.setTitle(title);
+                        mDialog.setTitle(getString(R.string.success_title));
                         mDialog.setContent(content);
                         mDialog.setOnButtonClickListener(new QuizzDialog.OnButtonClickListener()
                         {
@@ -694,14 +692,12 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
                         break;
                     case 2:
                         content = getString(R.string.not_enought_coins_content);
-                        String title2 = getString(R.string.sorry_title);
-                        popErrorDialog(content, title2);
+                        popErrorDialog(content, getString(R.string.sorry_title));
                         break;
                     //开奖时间十分钟前
                     case 3:
                         content = getString(R.string.bad_time_order_text);
-                        String title3 = getString(R.string.sorry_title);
-                        popErrorDialog(content, title3);
+                        popErrorDialog(content, getString(R.string.sorry_title));
                         break;
                     default:
                         Toast.makeText(getApplicationContext(), "Unknown error", Toast.LENGTH_SHORT).show();
