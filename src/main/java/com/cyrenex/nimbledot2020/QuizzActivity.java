@@ -84,8 +84,8 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
 
     private void initAd()
     {
-        AdManager mAdManager = AdManager.getInstance(this, null);
-        View bannerAdView = mAdManager.loadBannerAd(getApplicationContext(), new AdManager.AdBannerLoadListener()
+        AdManager adManager = AdManager.getInstance(this, null);
+        View bannerAdView = adManager.loadBannerAd(getApplicationContext(), new AdManager.AdBannerLoadListener()
         {
             @Override
             public void onSuccess(View adView)

@@ -69,18 +69,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
 
-        RelativeLayout mCloseRl = findViewById(R.id.login_close_rl);
+        RelativeLayout closeRl = findViewById(R.id.login_close_rl);
         mPhoneLocationRl = findViewById(R.id.login_phone_location_rl);
         mPhoneLocationTv = findViewById(R.id.mPhoneLocationTv);
         mPhone = findViewById(R.id.login_phone_num);
         mPwd = findViewById(R.id.login_pwd);
-        TextView mLoginBtn = findViewById(R.id.login_btn);
+        TextView loginBtn = findViewById(R.id.login_btn);
 
-        mCloseRl.setOnClickListener(this);
+        closeRl.setOnClickListener(this);
         mPhoneLocationRl.setOnClickListener(this);
         mPhone.setOnClickListener(this);
         mPwd.setOnClickListener(this);
-        mLoginBtn.setOnClickListener(this);
+        loginBtn.setOnClickListener(this);
     }
 
     @Override
