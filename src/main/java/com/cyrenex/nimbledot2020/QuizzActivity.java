@@ -709,7 +709,7 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
 
     private void gotoHistory()
     {
-        Intent intent = new Intent(QuizzActivity.this.getApplicationContext(), OrderHistoryActivity.class);
+        Intent intent = new Intent(getApplicationContext(), OrderHistoryActivity.class);
         startActivity(intent);
         // Closing here means the back button from history skips the quiz screen.
         finish();
