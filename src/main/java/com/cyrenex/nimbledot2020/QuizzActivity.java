@@ -563,8 +563,8 @@ public class QuizzActivity extends AppCompatActivity implements View.OnClickList
         }
         else if(view.equals(mHistoryOrder))
         {
-            Intent intent1 = new Intent(getApplicationContext(), OrderHistoryActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(getApplicationContext(), OrderHistoryActivity.class);
+            startActivity(intent);
         }
         else if(view.equals(mRuleBtn))
         {
