@@ -1,6 +1,5 @@
 package com.cyrenex.nimbledot2020.login.activity;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -350,8 +349,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * 隐藏LoadingDialog
      */
     private void hideLoadingDialog() {
-        Dialog loadingDialog = mLoadingDialog;
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
     }
