@@ -189,7 +189,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void setupPopList(final List<PhoneLocationBean> locations) {
         if (mListPopup == null) {
             final ArrayList<String> names = new ArrayList<>();
-            names.clear();
             for (PhoneLocationBean bean : locations) {
                 names.add(bean.getDecs());
             }
