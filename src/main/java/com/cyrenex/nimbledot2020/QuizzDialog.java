@@ -73,9 +73,9 @@ public class QuizzDialog extends DialogFragment implements View.OnClickListener 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        dialog.setView(mView);
-        return dialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(mView);
+        return builder.create();
     }
 
     @Nullable
