@@ -141,9 +141,9 @@ public class StubServer {
     /** Stores every part named "files" and answers the URLs it is served at. */
     private synchronized Map<String, Object> upload(HttpExchange ex, byte[] body) {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) return Backend.answer(0, "Not a multipart upload", null);
-        byte[] boundary = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) return Backend.answer(0, "Not a multipart upload", null);
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         List<String> urls = new ArrayList<>();
         int start = indexOf(body, boundary, 0);
         while (start >= 0) {
