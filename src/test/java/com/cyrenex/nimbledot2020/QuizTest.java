@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 quiz screen (stand-in server up, uid 1 logged in unless a test says otherwise). */
+/** The quiz screen (stand-in server up, uid 1 logged in unless a test says otherwise). */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private final Application app = RuntimeEnvironment.getApplication();

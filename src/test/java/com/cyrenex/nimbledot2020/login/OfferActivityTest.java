@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the offers hub's entries open the quiz, the tasks menu and the offer records; back closes. */
+/** The offers hub's entries open the quiz, the tasks menu and the offer records; back closes. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferActivityTest {
 

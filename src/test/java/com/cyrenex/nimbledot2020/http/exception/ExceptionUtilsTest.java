@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import retrofit2.Response;
 
-/** The toast the app shows for each kind of failed request (J19). */
+/** The toast the app shows for each kind of failed request. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionUtilsTest {
 
