@@ -227,8 +227,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String phoneNumber = mPhone.getText().toString().trim();
         String pwd = mPwd.getText().toString().trim();
         if (isSelectedLocation && !phoneNumber.isEmpty() && pwd.length() >= 6) {
-            String encrypt32 = MD5Utils.encrypt32(pwd);
-            login(mCountry, phoneNumber, encrypt32);
+            login(mCountry, phoneNumber, MD5Utils.encrypt32(pwd));
         } else {
             if (!isSelectedLocation) {
                 Toast.makeText(this, getString(R.string.login_select_country), Toast.LENGTH_SHORT).show();
