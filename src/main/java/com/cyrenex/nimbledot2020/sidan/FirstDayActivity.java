@@ -384,8 +384,6 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
         // sourceAppBeans: position 1 maps to sourceAppBeans[0].
         eTaskSubmitData.setSourceAppId(sourceAppBeans.get(position - 1).getAppId());
         mSelectedSource = mSourceApps.get(position);
-        String msg = "get app name " + mSelectedSource;
-        String msg1 = "get app position " + sourceAppBeans.get(position - 1).getAppName();
 
       }
 
@@ -589,8 +587,6 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
   }
 
   private void submitInfo() {
-    String s = "-----> data:  " + eTaskSubmitData.getAdImg() + "   " + eTaskSubmitData.getLvImages() + "  " +
-      eTaskSubmitData.getSourceAppId() + "  " + eTaskSubmitData.getAppInfo().getAppPackage();
     HttpManager.getInstance().getApi().requestConfirmInfo(RequestParam.getInstance().requestConfirmInfoParam(eTaskSubmitData),
       new HeaderUtil().addSiDanHeader(this))
       .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ETaskFirstSubmitResponse>(mDisposables) {

@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,8 +63,6 @@ public class GetAppInfo {
                 e.printStackTrace();
             }
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String updateTimeInstance = sdf.format(new Date(updateTime));
             appInfoMap.put(appName, packageName);
         }
         return appInfoMap;

@@ -87,7 +87,6 @@ public class OfferRecordActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String msg = response.code() + response.message();
                 if (response.isSuccessful()) {
                     // The body can be read only once; this call consumes it.
                     String responseString = response.body().string();
