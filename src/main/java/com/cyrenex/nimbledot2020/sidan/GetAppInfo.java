@@ -1,7 +1,6 @@
 package com.cyrenex.nimbledot2020.sidan;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -38,9 +37,6 @@ public class GetAppInfo {
         Map<String, String> appInfoMap = new HashMap<>();
 
         PackageManager mPackageManager = mContext.getPackageManager();
-        Intent launchIntent = new Intent();
-        launchIntent.setAction(Intent.ACTION_MAIN);
-        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ApplicationInfo> infos = mPackageManager.getInstalledApplications(0);
         for (ApplicationInfo info : infos) {
             if (!filterApp(info)) {
