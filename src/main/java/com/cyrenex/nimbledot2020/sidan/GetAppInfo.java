@@ -47,7 +47,7 @@ public class GetAppInfo {
             String packageName = info.packageName;
             String mApkCodePath = info.publicSourceDir;
             // The file length is cast to int before the size is computed.
-            BigDecimal apkSize = parseApkSize((Integer.valueOf((int) new File(mApkCodePath).length())));
+            BigDecimal apkSize = parseApkSize((int) new File(mApkCodePath).length());
             long installTime = 0;
             long updateTime = 0;
             try {
