@@ -395,7 +395,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
      */
     private void setupAppListPopup(List<UploadedAppInfoBean> appInfoList) {
         if (mPopup == null) {
-            mPopup = new QMUIPopup(OtherDaysActivity.this, 2);
+            mPopup = new QMUIPopup(OtherDaysActivity.this, QMUIPopup.DIRECTION_NONE);
         }
         View mContentView = LayoutInflater.from(OtherDaysActivity.this).inflate(R.layout.layout_source_app, null);
         mContentView.setLayoutParams(mPopup.generateLayoutParam(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -407,8 +407,8 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
         mAppInfoItem.addAll(appInfoList);
         mAdapter.notifyDataSetChanged();
 
-        mPopup.setAnimStyle(3);
-        mPopup.setPreferredDirection(1);
+        mPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+        mPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
     }
 
     /**
