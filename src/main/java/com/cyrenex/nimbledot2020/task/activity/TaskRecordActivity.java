@@ -291,6 +291,6 @@ public class TaskRecordActivity extends AppCompatActivity {
     public static Intent open(Context context, boolean isOldPlatform) {
         return new Intent(context, TaskRecordActivity.class)
                 .putExtra("isOldPlatform", isOldPlatform)
-                .setFlags(335544320);
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }
