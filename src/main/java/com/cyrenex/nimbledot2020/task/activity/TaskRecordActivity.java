@@ -180,7 +180,7 @@ public class TaskRecordActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        protected void onResult(int errorCode, String errorMsg, Response<ETaskAuditRecordResponse> response) {
+                        protected void onResult(int code, String message, Response<ETaskAuditRecordResponse> response) {
                             if (loadType == 0) {
                                 stopRefresh();
                                 clearRecords();
