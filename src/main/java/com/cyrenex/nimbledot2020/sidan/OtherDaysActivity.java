@@ -451,8 +451,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
      * path, the dialog opened by uploadImages is still up and is hidden here.
      */
     private void submitInfo() {
-        HttpManager instance = HttpManager.getInstance();
-        instance.getApi()
+        HttpManager.getInstance().getApi()
                 .requestOtherDayConfirmInfo(RequestParam.getInstance().requestOtherDayInfoParam(mSubmitData)
                         , new HeaderUtil().addSiDanHeader(this))
                 .subscribeOn(Schedulers.io())
@@ -491,8 +490,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
      */
     private void uploadImages(List<File> filesList) {
         showLoadingDialog();
-        HttpManager instance = HttpManager.getInstance();
-        instance.getApi().uploadFiles(imagesToMultipartBodyParts(filesList))
+        HttpManager.getInstance().getApi().uploadFiles(imagesToMultipartBodyParts(filesList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UploadMutilFileResponse>(mDisposables) {
