@@ -401,7 +401,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
         mContentView.setLayoutParams(mPopup.generateLayoutParam(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mPopup.setContentView(mContentView);
 
-        RecyclerView recyclerView = (RecyclerView) mContentView.findViewById(R.id.mSourceAppRv);
+        RecyclerView recyclerView = mContentView.findViewById(R.id.mSourceAppRv);
         recyclerView.setLayoutManager(new LinearLayoutManager(OtherDaysActivity.this));
         recyclerView.setAdapter(mAdapter);
         mAppInfoItem.addAll(appInfoList);
