@@ -107,7 +107,7 @@ public class OfferRecordActivity extends AppCompatActivity {
                                 // A null or empty list shows the no-data view. So does an activity
                                 // that has already been destroyed, in which case adding the data
                                 // is skipped.
-                                if (logs == null || logs.size() <= 0 || mIsDestory == true) {
+                                if (logs == null || logs.size() <= 0 || mIsDestory) {
                                     OfferRecordActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
