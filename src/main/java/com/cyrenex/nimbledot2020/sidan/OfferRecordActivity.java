@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class OfferRecordActivity extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private OfferRecordsAdapter mAdapter;
-    private boolean mIsDestory;
+    private boolean mIsDestroyed;
     private RelativeLayout noData;
 
 
@@ -41,7 +41,7 @@ public class OfferRecordActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer_record);
-        mIsDestory = false;
+        mIsDestroyed = false;
         initView();
         initData();
     }
@@ -107,7 +107,7 @@ public class OfferRecordActivity extends AppCompatActivity {
                                 // A null or empty list shows the no-data view. So does an activity
                                 // that has already been destroyed, in which case adding the data
                                 // is skipped.
-                                if (logs == null || logs.size() <= 0 || mIsDestory) {
+                                if (logs == null || logs.size() <= 0 || mIsDestroyed) {
                                     OfferRecordActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -138,6 +138,6 @@ public class OfferRecordActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Set here so that a response arriving after destruction does not add data to the adapter.
-        mIsDestory = true;
+        mIsDestroyed = true;
     }
 }

@@ -107,7 +107,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
     private boolean isSelectedApp = false;
     private OtherDaysSubmitData mSubmitData;
 
-    private boolean mIsDestoryed;
+    private boolean mIsDestroyed;
     private Spinner mTargetSpinner;
     private String mSelectedTarget;
     /**
