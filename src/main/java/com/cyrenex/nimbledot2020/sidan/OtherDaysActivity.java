@@ -370,14 +370,14 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
         mTargetSpinner.setSelection(0, true);
         mTargetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0) {
                     mSelectedTarget = null;
                 } else {
-                    if (mTargetMap.get(target.get(i)) == null) {
+                    if (mTargetMap.get(target.get(position)) == null) {
                         return;
                     }
-                    mSelectedTarget = mTargetMap.get(target.get(i)).getId();
+                    mSelectedTarget = mTargetMap.get(target.get(position)).getId();
                 }
 
             }
