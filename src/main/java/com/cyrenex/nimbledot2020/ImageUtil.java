@@ -38,16 +38,16 @@ public class ImageUtil {
     public static String compressImage(String srcPath, String outPath, int quality) {
         Bitmap bitmap = getScaledBitmap(srcPath);
 
-        File srcImageFile = new File(outPath);
+        File outImageFile = new File(outPath);
         try {
-            if (!srcImageFile.exists()) {
+            if (!outImageFile.exists()) {
                 // Only the immediate parent directory is created. An existing output file is
                 // replaced.
-                srcImageFile.getParentFile().mkdir();
+                outImageFile.getParentFile().mkdir();
             } else {
-                srcImageFile.delete();
+                outImageFile.delete();
             }
-            try (FileOutputStream fos = new FileOutputStream(srcImageFile)) {
+            try (FileOutputStream fos = new FileOutputStream(outImageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             }
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class ImageUtil {
             throw new IllegalStateException("Cannot compress " + srcPath, e);
         }
 
-        return srcImageFile.getPath();
+        return outImageFile.getPath();
 
     }
 
