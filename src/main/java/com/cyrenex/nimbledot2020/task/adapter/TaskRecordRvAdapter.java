@@ -64,21 +64,21 @@ public class TaskRecordRvAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 seeMoreView.setSelected(logBean.isExpanded());
                 break;
             case 1:
-                ETaskHistoriesBean histories = (ETaskHistoriesBean) item;
+                ETaskHistoriesBean history = (ETaskHistoriesBean) item;
                 Button button = helper.getView(R.id.audit_record_check_status);
-                helper.setText(R.id.audit_record_day, histories.getDay())
-                        .setText(R.id.audit_record_remark, histories.getRemark())
-                        .setText(R.id.audit_record_time, histories.getTime())
-                        .setText(R.id.audit_record_reward, histories.getReward());
+                helper.setText(R.id.audit_record_day, history.getDay())
+                        .setText(R.id.audit_record_remark, history.getRemark())
+                        .setText(R.id.audit_record_time, history.getTime())
+                        .setText(R.id.audit_record_reward, history.getReward());
                 // Status codes 0 to 3 map to in review, passed, failed and invalid. Other values
                 // set no text here.
-                if (histories.getCheckStatus() == 0) {
+                if (history.getCheckStatus() == 0) {
                     button.setText(mContext.getString(R.string.task_audit_ing));
-                } else if (histories.getCheckStatus() == 1) {
+                } else if (history.getCheckStatus() == 1) {
                     button.setText(mContext.getString(R.string.task_audit_success));
-                } else if (histories.getCheckStatus() == 2) {
+                } else if (history.getCheckStatus() == 2) {
                     button.setText(mContext.getString(R.string.task_audit_failed));
-                } else if (histories.getCheckStatus() == 3) {
+                } else if (history.getCheckStatus() == 3) {
                     button.setText(mContext.getString(R.string.task_audit_invalid));
                 }
                 break;
