@@ -101,7 +101,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
   /**
    * Handed to mAppAdapter; after changing it, call notifyDataSetChanged.
    */
-  private ArrayList<AppInfoBean> mAppInfoItem = new ArrayList();
+  private ArrayList<AppInfoBean> mAppInfoItem = new ArrayList<>();
   private AppInfoRvAdapter mAppAdapter;
   private QMUIPopup mAppInfoPopup;
   /**
@@ -120,11 +120,11 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
   private final int REQUEST_CODE_CHOOSE_GOOGLE_PLAY = 4;
   private final int REQUEST_CODE_GET_PHONE_APP = 5;
   private ETaskSubmitData eTaskSubmitData;
-  private ArrayList<File> mFiles = new ArrayList();
+  private ArrayList<File> mFiles = new ArrayList<>();
   private List<ImageView> mImageViewList;
-  private List<String> mSelectedImageUris = new ArrayList();
-  private List<String> mAdImageUris = new ArrayList();
-  private List<String> mGooglePlayImageUris = new ArrayList();
+  private List<String> mSelectedImageUris = new ArrayList<>();
+  private List<String> mAdImageUris = new ArrayList<>();
+  private List<String> mGooglePlayImageUris = new ArrayList<>();
   private Map<String, String> mTargetAppsMap;
 
   // check load pictures success
@@ -142,7 +142,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
    * Index 0 is a prompt, not an app. Server app names are appended after it, so every real entry
    * sits one position past its bean.
    */
-  private List<String> mSourceApps = new ArrayList(Collections.singletonList("點擊選擇廣告所在軟體"));
+  private List<String> mSourceApps = new ArrayList<>(Collections.singletonList("點擊選擇廣告所在軟體"));
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -227,7 +227,7 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
     mSelectedImage3.setOnClickListener(this);
     mAdScreenShot.setOnClickListener(this);
 
-    mImageViewList = new ArrayList();
+    mImageViewList = new ArrayList<>();
     mImageViewList.add(mSelectedImage1);
     mImageViewList.add(mSelectedImage2);
     mImageViewList.add(mSelectedImage3);
