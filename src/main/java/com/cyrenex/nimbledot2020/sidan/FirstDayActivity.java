@@ -425,9 +425,9 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
     // Full screen width with a fixed height of 640.
     popupView.setLayoutParams(mAppInfoPopup.generateLayoutParam(DeviceUtils.getScreenWidth(this), 640));
     mAppInfoPopup.setContentView(popupView);
-    RecyclerView mSourceAppRv = popupView.findViewById(R.id.mSourceAppRv);
-    mSourceAppRv.setLayoutManager(new LinearLayoutManager(this));
-    mSourceAppRv.setAdapter(mAppAdapter);
+    RecyclerView sourceAppRv = popupView.findViewById(R.id.mSourceAppRv);
+    sourceAppRv.setLayoutManager(new LinearLayoutManager(this));
+    sourceAppRv.setAdapter(mAppAdapter);
 
     mAppInfoPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
     mAppInfoPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
@@ -713,9 +713,9 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
     Collections.reverse(keys);
     keys.add(0, "點擊選擇你所下載的軟體");
 
-    ArrayAdapter<String> mTargetSpinnerAdapter = new SimpleArrayAdapter<>(getApplicationContext(), R.layout.layout_spinner_text, keys);
-    mTargetSpinnerAdapter.setDropDownViewResource(R.layout.layout_spinner_text);
-    mTargetSpinner.setAdapter(mTargetSpinnerAdapter);
+    ArrayAdapter<String> targetSpinnerAdapter = new SimpleArrayAdapter<>(getApplicationContext(), R.layout.layout_spinner_text, keys);
+    targetSpinnerAdapter.setDropDownViewResource(R.layout.layout_spinner_text);
+    mTargetSpinner.setAdapter(targetSpinnerAdapter);
     mTargetSpinner.setSelection(0, true);
 
     mTargetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

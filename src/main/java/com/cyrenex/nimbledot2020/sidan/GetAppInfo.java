@@ -36,18 +36,18 @@ public class GetAppInfo {
     protected Map<String, String> getLauncherApps() {
         Map<String, String> appInfoMap = new HashMap<>();
 
-        PackageManager mPackageManager = mContext.getPackageManager();
-        List<ApplicationInfo> infos = mPackageManager.getInstalledApplications(0);
+        PackageManager packageManager = mContext.getPackageManager();
+        List<ApplicationInfo> infos = packageManager.getInstalledApplications(0);
         for (ApplicationInfo info : infos) {
             if (!filterApp(info)) {
                 continue;
             }
-            info.loadIcon(mPackageManager);
-            String appName = mPackageManager.getApplicationLabel(info).toString();
+            info.loadIcon(packageManager);
+            String appName = packageManager.getApplicationLabel(info).toString();
             String packageName = info.packageName;
-            String mApkCodePath = info.publicSourceDir;
+            String apkCodePath = info.publicSourceDir;
             // The file length is cast to int before the size is computed.
-            BigDecimal apkSize = parseApkSize((int) new File(mApkCodePath).length());
+            BigDecimal apkSize = parseApkSize((int) new File(apkCodePath).length());
             long installTime = 0;
             long updateTime = 0;
             try {

@@ -397,11 +397,11 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
         if (mPopup == null) {
             mPopup = new QMUIPopup(OtherDaysActivity.this, QMUIPopup.DIRECTION_NONE);
         }
-        View mContentView = LayoutInflater.from(OtherDaysActivity.this).inflate(R.layout.layout_source_app, null);
-        mContentView.setLayoutParams(mPopup.generateLayoutParam(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mPopup.setContentView(mContentView);
+        View contentView = LayoutInflater.from(OtherDaysActivity.this).inflate(R.layout.layout_source_app, null);
+        contentView.setLayoutParams(mPopup.generateLayoutParam(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mPopup.setContentView(contentView);
 
-        RecyclerView recyclerView = mContentView.findViewById(R.id.mSourceAppRv);
+        RecyclerView recyclerView = contentView.findViewById(R.id.mSourceAppRv);
         recyclerView.setLayoutManager(new LinearLayoutManager(OtherDaysActivity.this));
         recyclerView.setAdapter(mAdapter);
         mAppInfoItem.addAll(appInfoList);
