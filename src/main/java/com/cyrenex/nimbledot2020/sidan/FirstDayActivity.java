@@ -670,12 +670,12 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
           // Level screenshots are uploaded last, from checkInfo, so this branch goes straight on
           // to submitInfo. The loading dialog stays up until the submit request answers.
           isUploadAppLevel = true;
-          StringBuilder s = new StringBuilder();
+          StringBuilder appLevelBuilder = new StringBuilder();
           for (int i = 0; i < response.body().getData().getFileUrls().size(); i++) {
-            s.append(response.body().getData().getFileUrls().get(i));
-            s.append(",");
+            appLevelBuilder.append(response.body().getData().getFileUrls().get(i));
+            appLevelBuilder.append(",");
           }
-          String appLevelStr = s.toString();
+          String appLevelStr = appLevelBuilder.toString();
           // Joins the returned URLs with commas and drops the trailing one, e.g. ["u1", "u2"]
           // builds "u1,u2," and is stored as "u1,u2". An answer with no URL returned above.
           eTaskSubmitData.setLvImages(appLevelStr.substring(0, appLevelStr.length() - 1));
@@ -767,9 +767,9 @@ public class FirstDayActivity extends AppCompatActivity implements View.OnClickL
       // Reads the DATA column of the first row. Without a cursor the URI's own path is returned.
       cursor.moveToFirst();
       int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-      String s = cursor.getString(idx);
+      String path = cursor.getString(idx);
       cursor.close();
-      return s;
+      return path;
     }
   }
 
