@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,7 +186,7 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
             return uri.getPath();
         } else {
             cursor.moveToFirst();
-            int idx = cursor.getColumnIndex("_data");
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             String path = cursor.getString(idx);
             cursor.close();
             return path;
