@@ -168,8 +168,8 @@ public class OtherDaysActivity extends AppCompatActivity implements View.OnClick
         int i = 1;
         for (String originalPath : pictures) {
             try {
-                String compressImage = this.getCacheDir() + String.valueOf(System.currentTimeMillis()) + i + "compressImage.jpg";
-                File file = new File(ImageUtil.compressImage(originalPath, compressImage, 80));
+                String compressedPath = this.getCacheDir() + String.valueOf(System.currentTimeMillis()) + i + "compressImage.jpg";
+                File file = new File(ImageUtil.compressImage(originalPath, compressedPath, 80));
                 i++;
                 filesList.add(file);
             } catch (Exception e) {
