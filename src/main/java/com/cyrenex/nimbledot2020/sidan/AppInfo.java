@@ -20,13 +20,13 @@ public class AppInfo implements Comparable<AppInfo> {
     public AppInfo() {
     }
 
-    public AppInfo(Drawable icon, String appName, String packageName, BigDecimal apkSize, long installTime, String upDateTime) {
+    public AppInfo(Drawable icon, String appName, String packageName, BigDecimal apkSize, long installTime, String updateTime) {
         this.icon = icon;
         this.appName = appName;
         this.packageName = packageName;
         this.apkSize = apkSize;
         this.installTime = installTime;
-        this.updateTime = upDateTime;
+        this.updateTime = updateTime;
     }
 
     public BigDecimal getApkSize() {
