@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Passes the list to ArrayAdapter and also keeps it in data.
  */
-public class SimpleArrayAdapter<T> extends ArrayAdapter {
+public class SimpleArrayAdapter<T> extends ArrayAdapter<T> {
     private List<T> data;
     public SimpleArrayAdapter(@NonNull Context context, 
                               int resource, 
-                              @NonNull List data) {
+                              @NonNull List<T> data) {
         super(context, resource, data);
         this.data = data;
     }
