@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The installed apps the first-day task screen offers (J19). */
+/** The installed apps the first-day task screen offers. */
 @RunWith(RobolectricTestRunner.class)
 public class GetAppInfoTest {
 

@@ -66,7 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The task screens (J13-J18) driven by taps against the stand-in server, logged in as uid 1. */
+/** The task screens driven by taps against the stand-in server, logged in as uid 1. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 
