@@ -3,8 +3,7 @@ package com.cyrenex.nimbledot2020.sidan;
 import java.io.Serializable;
 
 /**
- * One target-app entry. It is Serializable so it can travel in an Intent or Bundle. The Integer
- * fields are null until set, so unboxing them can throw.
+ * One target-app entry. It is Serializable so it can travel in an Intent or Bundle.
  */
 public class Single implements Serializable {
 
@@ -74,10 +73,6 @@ public class Single implements Serializable {
         this.uid = uid;
     }
 
-    /**
-     * appPackage and status are left out, and the text starts as "Single{, " because of the
-     * leading comma.
-     */
     @Override
     public String toString() {
         return "Single{" +

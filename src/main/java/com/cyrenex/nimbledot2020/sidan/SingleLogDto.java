@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One log entry. children nests entries of the same type to form a tree. It and every other field
- * stay null until set, and unboxing a null Integer throws.
+ * One log entry. children nests entries of the same type to form a tree.
  */
 public class SingleLogDto implements Serializable {
 
